@@ -2,6 +2,7 @@ package com.cysalio.hicoupon.activity;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.location.Location;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
@@ -431,6 +432,15 @@ public class StoreActivity extends BaseNetworkActivity
                         showShortToast(errMsg);
                     }
                 }, true, true);
+    }
+
+    /**
+     * 设备位置到门店的距离（米，取整）
+     */
+    private double distanceByLngLat(double lng, double lat) {
+        float[] results = new float[1];
+        Location.distanceBetween(Double.parseDouble(mLatitude), Double.parseDouble(mLongitude), lat, lng, results);
+        return Math.round(results[0]);
     }
 
     /**

@@ -2,9 +2,9 @@ package com.cysalio.hicoupon.values;
 
 public class Constant {
 
-    public static String BASE_URL = "http://203.0.113.10:8081/Business/";
+    public static String BASE_URL = System.getProperty("hicoupon.base.url", "http://203.0.113.10:8081/Business/");
 
-    public static String IMG_URL = "http://203.0.113.20:8081/BusinessImageServer/images/";
+    public static String IMG_URL = System.getProperty("hicoupon.img.url", "http://203.0.113.20:8081/BusinessImageServer/images/");
 
 
     public static String INIT_URL = BASE_URL + "/member/getDictList.do";

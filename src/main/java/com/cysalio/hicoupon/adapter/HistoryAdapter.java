@@ -1,0 +1,51 @@
+package com.cysalio.hicoupon.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.cysalio.hicoupon.R;
+import com.cysalio.hicoupon.utils.ViewHolder;
+
+import java.util.List;
+
+/**
+ * 搜索历史
+ */
+public class HistoryAdapter extends BaseAdapter {
+	private List<String> data;
+	private LayoutInflater inflater;
+
+	public HistoryAdapter(Context context, List<String> data) {
+		inflater = LayoutInflater.from(context);
+		this.data = data;
+	}
+
+	@Override
+	public int getCount() {
+		return data.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return data.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		if (convertView == null) {
+			convertView = inflater.inflate(R.layout.item_text, parent, false);
+		}
+		TextView tv_title = ViewHolder.get(convertView, R.id.tv_title);
+		tv_title.setText(data.get(position));
+		return convertView;
+	}
+}
