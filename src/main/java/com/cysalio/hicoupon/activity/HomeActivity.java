@@ -292,6 +292,8 @@ public class HomeActivity extends BaseNetworkActivity implements
 				rl_search_back.setVisibility(View.GONE);
 				ll_title_container.setVisibility(View.VISIBLE);
 				tv_title_search.setText("输入商户、地址");
+				strKeyword = "";
+				data.clear();
 				listPageStartIdx = 0;
 				getMerchantInfo(mLatitude, mLongitude, strKeyword, strAreaId,
 						strTypeId, false);

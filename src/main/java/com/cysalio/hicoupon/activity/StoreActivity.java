@@ -302,7 +302,7 @@ public class StoreActivity extends BaseNetworkActivity
                 // The query is the Chinese address from the detail response and stays empty until
                 // that response arrives.
                 Uri mUri = Uri.parse("geo:"
-                        + mLongitude + "," + mLatitude + "?" + "q=" + mLocationCh);
+                        + mLatitude + "," + mLongitude + "?" + "q=" + mLocationCh);
                 Intent mIntent = new Intent(Intent.ACTION_VIEW, mUri);
                 startActivity(mIntent);
                 break;

@@ -111,10 +111,10 @@ public class DataUtils {
         // other year shows the full date. Empty input returns "".
         if (!date.equals("")) {
             String yTime = formatDate(date, "yyyy");// 年
-            boolean isCurrentYear = yTime.equals(formatDate(System.currentTimeMillis() / 1000 + "", "yyyy")); // 判断是否是当前年
+            boolean isCurrentYear = yTime.equals(formatDate(System.currentTimeMillis() + "", "yyyy")); // 判断是否是当前年
             if (isCurrentYear) {
                 String ddTime = formatDate(date, "MM-dd");
-                boolean isCurrentDay = ddTime.equals(formatDate(System.currentTimeMillis() / 1000 + "", "MM-dd"));// 判断是否是当前日
+                boolean isCurrentDay = ddTime.equals(formatDate(System.currentTimeMillis() + "", "MM-dd"));// 判断是否是当前日
                 if (isCurrentDay) {
                     dsStr = formatDate(date, "HH:mm");
                 } else {
@@ -135,10 +135,10 @@ public class DataUtils {
         // This uses the same tiers as getYMDHM, but drops the time of day outside the current day.
         if (!date.equals("")) {
             String yTime = formatDate(date, "yyyy");
-            boolean isCurrentYear = yTime.equals(formatDate(System.currentTimeMillis() / 1000 + "", "yyyy")); // 判断是否是当前年
+            boolean isCurrentYear = yTime.equals(formatDate(System.currentTimeMillis() + "", "yyyy")); // 判断是否是当前年
             if (isCurrentYear) {
                 String ddTime = formatDate(date, "MM-dd");
-                boolean isCurrentDay = ddTime.equals(formatDate(System.currentTimeMillis() / 1000 + "", "MM-dd"));
+                boolean isCurrentDay = ddTime.equals(formatDate(System.currentTimeMillis() + "", "MM-dd"));
                 if (isCurrentDay) {
                     dsStr = formatDate(date, "HH:mm");
                 } else {
