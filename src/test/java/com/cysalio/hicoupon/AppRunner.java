@@ -11,13 +11,24 @@ import android.widget.TextView;
 
 import backend.BackendServer;
 
+import com.cysalio.hicoupon.activity.MainActivity;
+import com.google.gson.Gson;
+
 import java.io.File;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /** Test helper: one stand-in back end per test JVM, the app pointed at it, and waiting on the UI. */
 public final class AppRunner {
@@ -46,6 +57,51 @@ public final class AppRunner {
 
     public static void restart() throws Exception {
         server.start(port);
+    }
+
+    private static final AtomicInteger serial = new AtomicInteger((int) (System.currentTimeMillis() % 100000) * 100);
+
+    /** A phone number no member has used yet in this JVM. */
+    public static String newPhone() {
+        return String.format("139%08d", serial.incrementAndGet());
+    }
+
+    /** POSTs form fields to the back end as the app does and returns the parsed answer. */
+    @SuppressWarnings("unchecked")
+    public static Map<String, Object> post(String path, String... fields) throws Exception {
+        StringBuilder body = new StringBuilder("transactionNo=1");
+        for (int i = 0; i < fields.length; i += 2) {
+            body.append('&').append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("hicoupon.base.url") + path).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.toString().getBytes("UTF-8"));
+        }
+        try (InputStreamReader in = new InputStreamReader(c.getInputStream(), "UTF-8")) {
+            return new Gson().fromJson(in, Map.class);
+        }
+    }
+
+    /** Registers a new member by mail on the back end and saves it as the app's logged-in member. */
+    @SuppressWarnings("unchecked")
+    public static String loggedInMember(String password) throws Exception {
+        String mail = "m" + serial.incrementAndGet() + "@example.com";
+        post("member/register.do", "mail", mail, "loginName", "小明", "loginPassword", com.cysalio.hicoupon.utils.Md5Utils.md5(password));
+        Map<String, Object> login = post("member/login.do", "mail", mail, "loginPassword", com.cysalio.hicoupon.utils.Md5Utils.md5(password), "loginType", "0");
+        Map<String, Object> row = ((List<Map<String, Object>>) login.get("DataList")).get(0);
+        BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
+        app.saveInfo("loginName", (String) row.get("loginName"));
+        app.saveInfo("mail", mail);
+        app.saveInfo("memberId", (String) row.get("memberId"));
+        return (String) row.get("memberId");
+    }
+
+    /** Launches the splash as Android does and returns the screen it opens once the dictionaries are in. */
+    public static Activity launch() {
+        Activity splash = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idleUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        return follow(splash);
     }
 
     /** Runs the main looper until the condition holds (network answers come on Volley's threads). */

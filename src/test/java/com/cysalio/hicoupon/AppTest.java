@@ -1,0 +1,25 @@
+package com.cysalio.hicoupon;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Base of the app's tests: the stand-in back end is up before any app class loads, and each test
+ * starts as a fresh install (the preferences singleton outlives Robolectric's per-test app).
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    static {
+        AppRunner.server();
+    }
+
+    protected BaseApplication app;
+
+    @Before
+    public void freshInstall() {
+        app = (BaseApplication) RuntimeEnvironment.getApplication();
+        app.preferencesManager.clearAllConfigValue();
+    }
+}
