@@ -104,6 +104,28 @@ public final class AppRunner {
         return follow(splash);
     }
 
+    /** Location permissions granted, GPS on or off, and with GPS on a last fix at the given place. */
+    public static void gps(boolean on, double lat, double lng) {
+        android.app.Application context = RuntimeEnvironment.getApplication();
+        shadowOf(context).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        android.location.LocationManager lm = context.getSystemService(android.location.LocationManager.class);
+        shadowOf(lm).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, on);
+        if (on) {
+            android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+            fix.setLatitude(lat);
+            fix.setLongitude(lng);
+            fix.setTime(System.currentTimeMillis());
+            shadowOf(lm).simulateLocation(fix);
+        }
+    }
+
+    /** Clicks row position of a list as a tap does. */
+    public static void clickRow(android.widget.ListView list, int position) {
+        android.widget.ListAdapter adapter = list.getAdapter();
+        list.performItemClick(adapter.getView(position, null, list), position, adapter.getItemId(position));
+    }
+
     /** Runs the main looper until the condition holds (network answers come on Volley's threads). */
     public static boolean idleUntil(BooleanSupplier condition) {
         for (int i = 0; i < 500; i++) {

@@ -1,5 +1,9 @@
 package com.cysalio.hicoupon;
 
+import com.mapbox.mapboxsdk.location.LocationServices;
+
+import java.lang.reflect.Field;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,8 +22,15 @@ public abstract class AppTest {
     protected BaseApplication app;
 
     @Before
-    public void freshInstall() {
+    public void freshInstall() throws Exception {
         app = (BaseApplication) RuntimeEnvironment.getApplication();
         app.preferencesManager.clearAllConfigValue();
+        // Mapbox keeps one LocationServices for the process: give it this test's application.
+        Field instance = LocationServices.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        Field services = BaseApplication.class.getDeclaredField("mLocationServices");
+        services.setAccessible(true);
+        services.set(app, LocationServices.getLocationServices(app));
     }
 }
