@@ -126,6 +126,19 @@ public final class AppRunner {
         list.performItemClick(adapter.getView(position, null, list), position, adapter.getItemId(position));
     }
 
+    /** Home as a user reaches it: through the splash, and the welcome guide when logged out. */
+    public static com.cysalio.hicoupon.activity.HomeActivity home() {
+        Activity next = launch();
+        if (!(next instanceof com.cysalio.hicoupon.activity.HomeActivity)) {
+            next.findViewById(R.id.btn_start).performClick();
+            next = follow(next);
+        }
+        android.widget.ListView list = next.findViewById(R.id.lisview);
+        TextView footer = next.findViewById(R.id.tv_load_more);
+        idleUntil(() -> list.getAdapter().getCount() > 1 || !footer.getText().toString().equals(footer.getContext().getString(R.string.list_more_data)));
+        return (com.cysalio.hicoupon.activity.HomeActivity) next;
+    }
+
     /** Runs the main looper until the condition holds (network answers come on Volley's threads). */
     public static boolean idleUntil(BooleanSupplier condition) {
         for (int i = 0; i < 500; i++) {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.NavigationView;
 import android.support.v4.view.GravityCompat;
@@ -30,11 +29,8 @@ public class HomeActivityTest extends AppTest {
     private ListView list;
 
     private void openHome() {
-        Activity guide = AppRunner.launch();
-        guide.findViewById(R.id.btn_start).performClick();
-        home = (HomeActivity) AppRunner.follow(guide);
+        home = AppRunner.home();
         list = home.findViewById(R.id.lisview);
-        AppRunner.idleUntil(() -> rows() > 0 || !footer().equals(home.getString(R.string.list_more_data)));
     }
 
     private int rows() {
