@@ -97,6 +97,47 @@ public final class AppRunner {
         return (String) row.get("memberId");
     }
 
+    /** The last text the back end's outbox sent to this phone or mail. */
+    public static String lastSent(String to) {
+        synchronized (server.outbox) {
+            for (int i = server.outbox.size() - 1; i >= 0; i--) {
+                if (server.outbox.get(i)[0].equals(to)) return server.outbox.get(i)[1];
+            }
+        }
+        return "";
+    }
+
+    /** The 6-digit code, or the password, in the last text sent to this phone or mail. */
+    public static String sentSecret(String to) {
+        String text = lastSent(to);
+        return text.substring(text.lastIndexOf(' ') + 1);
+    }
+
+    /** Registers a new member by phone on the back end (with an SMS code) and returns the phone. */
+    public static String phoneMember(String password) throws Exception {
+        String phone = newPhone();
+        post("member/sendSMS.do", "mobilePhone", phone, "sendType", "0");
+        post("member/register.do", "mobilePhone", phone, "validateCode", sentSecret(phone), "loginName", "小红",
+                "loginPassword", com.cysalio.hicoupon.utils.Md5Utils.md5(password));
+        return phone;
+    }
+
+    /** Whether the back end lets this account in with this password. */
+    public static boolean canLogIn(String account, String password) throws Exception {
+        return "000000".equals(post("member/login.do", "mail", account, "loginPassword",
+                com.cysalio.hicoupon.utils.Md5Utils.md5(password), "loginType", "0").get("Code"));
+    }
+
+    /** The latest toast's text ("" for none). */
+    public static String toast() {
+        return String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Waits for a toast with this text. */
+    public static boolean toasted(String text) {
+        return idleUntil(() -> text.equals(toast()));
+    }
+
     /** Launches the splash as Android does and returns the screen it opens once the dictionaries are in. */
     public static Activity launch() {
         Activity splash = Robolectric.buildActivity(MainActivity.class).setup().get();
