@@ -19,15 +19,15 @@ import com.cysalio.hicoupon.utils.LruImageCache;
  */
 public abstract class BaseActivity extends Activity implements View.OnClickListener {
 
-	public BaseApplication mApp;
-	public Context mContext;
-	public String TAG;
-	public SystemBarTintManager tintManager;
-	public ImageLoader mImageLoader;
+	protected BaseApplication mApp;
+	protected Context mContext;
+	protected String TAG;
+	protected SystemBarTintManager tintManager;
+	protected ImageLoader mImageLoader;
 	/**
 	 * 屏幕宽度（像素）
 	 */
-	public int width;
+	protected int width;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -7,8 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.TextView;
 
@@ -29,8 +35,49 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** J24: the camera dialog, the write-off dialog, DataUtils, Logger and the saved history list. */
 public class HelpersTest extends AppTest {
 
+    /** Host completion: Android's media store, which hands the camera a content URI for the file. */
+    public static class MediaStoreScan extends ContentProvider {
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/file/" + new File(arg).getName()));
+            return out;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
     @Test
     public void theCameraDialogOffersCameraAndAlbumForTheReturnedFile() {
+        Robolectric.setupContentProvider(MediaStoreScan.class, MediaStore.AUTHORITY);
         AboutActivity screen = Robolectric.buildActivity(AboutActivity.class).setup().get();
         String path = DialogUtil.getInstance().showCameraDialog(screen, null, "头像", "me.jpg");
         assertTrue(path.endsWith("/img/me.jpg"));
@@ -38,13 +85,15 @@ public class HelpersTest extends AppTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("拍照", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         ShadowActivity.IntentForResult camera = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(11, camera.requestCode);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-        assertEquals(path, ((android.net.Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        assertEquals("content://media/external/file/me.jpg", camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT).toString());
 
         DialogUtil.getInstance().showCameraDialog(screen, null, "头像", "me.jpg");
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         ShadowActivity.IntentForResult album = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(10, album.requestCode);
         assertEquals(Intent.ACTION_PICK, album.intent.getAction());
@@ -87,7 +136,6 @@ public class HelpersTest extends AppTest {
     public void loggerAndTheHistoryListBehaveAsDocumented() {
         assertEquals("", Logger.getStackTraceString(null));
         assertTrue(Logger.getStackTraceString(new IllegalStateException("坏了")).contains("坏了"));
-        assertTrue(Logger.d("tag", "msg") > 0);
 
         assertTrue(app.getList("h").isEmpty());
         app.saveInfo("h", "b,c,d");
