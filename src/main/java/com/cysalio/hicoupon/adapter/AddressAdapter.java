@@ -48,7 +48,12 @@ public class AddressAdapter extends BaseAdapter {
 			convertView = inflater.inflate(R.layout.item_text, parent, false);
 		}
 		TextView tv_title = ViewHolder.get(convertView, R.id.tv_title);
-		tv_title.setText(data.get(position).get(key));
+		tv_title.setText(textOf(data.get(position)));
 		return convertView;
+	}
+
+	/** 一行显示的文字 */
+	protected String textOf(Map<String, String> row) {
+		return row.get(key);
 	}
 }

@@ -1,14 +1,6 @@
 package com.cysalio.hicoupon.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
-
-import com.cysalio.hicoupon.R;
-import com.cysalio.hicoupon.utils.ViewHolder;
 
 import java.util.List;
 import java.util.Map;
@@ -16,37 +8,14 @@ import java.util.Map;
 /**
  * 热门搜索词（dictValue）
  */
-public class HotMerchantAdapter extends BaseAdapter {
-	private List<Map<String, String>> data;
-	private LayoutInflater inflater;
+public class HotMerchantAdapter extends AddressAdapter {
 
 	public HotMerchantAdapter(Context context, List<Map<String, String>> data) {
-		inflater = LayoutInflater.from(context);
-		this.data = data;
+		super(context, data, "hot");
 	}
 
 	@Override
-	public int getCount() {
-		return data.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return data.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = inflater.inflate(R.layout.item_text, parent, false);
-		}
-		TextView tv_title = ViewHolder.get(convertView, R.id.tv_title);
-		tv_title.setText(data.get(position).get("dictValue"));
-		return convertView;
+	protected String textOf(Map<String, String> row) {
+		return row.get("dictValue");
 	}
 }

@@ -61,6 +61,9 @@ public class HomeActivityTest extends AppTest {
         assertEquals(10, rows());
         assertEquals(home.getString(R.string.tip_location), title());
         assertEquals(List.of("山间咖啡", "Hill Coffee", "咖啡", "人均：$50", "0m", "全场8.5折"), row(0));
+        View first = list.getAdapter().getView(0, null, list);
+        assertEquals(View.VISIBLE, first.findViewById(R.id.tv_merchant_flag1).getVisibility());
+        assertEquals(View.GONE, first.findViewById(R.id.tv_merchant_flag2).getVisibility());
         assertEquals(home.getString(R.string.list_more_data), footer());
 
         AppRunner.clickRow(list, 10);
