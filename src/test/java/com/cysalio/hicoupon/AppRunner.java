@@ -2,16 +2,24 @@ package com.cysalio.hicoupon;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import backend.BackendServer;
 
+import com.cysalio.hicoupon.activity.HomeActivity;
 import com.cysalio.hicoupon.activity.MainActivity;
+import com.cysalio.hicoupon.utils.Md5Utils;
 import com.google.gson.Gson;
 
 import java.io.File;
@@ -29,6 +37,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Test helper: one stand-in back end per test JVM, the app pointed at it, and waiting on the UI. */
 public final class AppRunner {
@@ -87,8 +96,8 @@ public final class AppRunner {
     @SuppressWarnings("unchecked")
     public static String loggedInMember(String password) throws Exception {
         String mail = "m" + serial.incrementAndGet() + "@example.com";
-        post("member/register.do", "mail", mail, "loginName", "小明", "loginPassword", com.cysalio.hicoupon.utils.Md5Utils.md5(password));
-        Map<String, Object> login = post("member/login.do", "mail", mail, "loginPassword", com.cysalio.hicoupon.utils.Md5Utils.md5(password), "loginType", "0");
+        post("member/register.do", "mail", mail, "loginName", "小明", "loginPassword", Md5Utils.md5(password));
+        Map<String, Object> login = post("member/login.do", "mail", mail, "loginPassword", Md5Utils.md5(password), "loginType", "0");
         Map<String, Object> row = ((List<Map<String, Object>>) login.get("DataList")).get(0);
         BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
         app.saveInfo("loginName", (String) row.get("loginName"));
@@ -118,19 +127,19 @@ public final class AppRunner {
         String phone = newPhone();
         post("member/sendSMS.do", "mobilePhone", phone, "sendType", "0");
         post("member/register.do", "mobilePhone", phone, "validateCode", sentSecret(phone), "loginName", "小红",
-                "loginPassword", com.cysalio.hicoupon.utils.Md5Utils.md5(password));
+                "loginPassword", Md5Utils.md5(password));
         return phone;
     }
 
     /** Whether the back end lets this account in with this password. */
     public static boolean canLogIn(String account, String password) throws Exception {
         return "000000".equals(post("member/login.do", "mail", account, "loginPassword",
-                com.cysalio.hicoupon.utils.Md5Utils.md5(password), "loginType", "0").get("Code"));
+                Md5Utils.md5(password), "loginType", "0").get("Code"));
     }
 
     /** The latest toast's text ("" for none). */
     public static String toast() {
-        return String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        return String.valueOf(ShadowToast.getTextOfLatestToast());
     }
 
     /** Waits for a toast with this text. */
@@ -147,13 +156,13 @@ public final class AppRunner {
 
     /** Location permissions granted, GPS on or off, and with GPS on a last fix at the given place. */
     public static void gps(boolean on, double lat, double lng) {
-        android.app.Application context = RuntimeEnvironment.getApplication();
-        shadowOf(context).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
-                android.Manifest.permission.ACCESS_COARSE_LOCATION);
-        android.location.LocationManager lm = context.getSystemService(android.location.LocationManager.class);
-        shadowOf(lm).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, on);
+        Application context = RuntimeEnvironment.getApplication();
+        shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager lm = context.getSystemService(LocationManager.class);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, on);
         if (on) {
-            android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+            Location fix = new Location(LocationManager.GPS_PROVIDER);
             fix.setLatitude(lat);
             fix.setLongitude(lng);
             fix.setTime(System.currentTimeMillis());
@@ -162,22 +171,22 @@ public final class AppRunner {
     }
 
     /** Clicks row position of a list as a tap does. */
-    public static void clickRow(android.widget.ListView list, int position) {
-        android.widget.ListAdapter adapter = list.getAdapter();
+    public static void clickRow(ListView list, int position) {
+        ListAdapter adapter = list.getAdapter();
         list.performItemClick(adapter.getView(position, null, list), position, adapter.getItemId(position));
     }
 
     /** Home as a user reaches it: through the splash, and the welcome guide when logged out. */
-    public static com.cysalio.hicoupon.activity.HomeActivity home() {
+    public static HomeActivity home() {
         Activity next = launch();
-        if (!(next instanceof com.cysalio.hicoupon.activity.HomeActivity)) {
+        if (!(next instanceof HomeActivity)) {
             next.findViewById(R.id.btn_start).performClick();
             next = follow(next);
         }
-        android.widget.ListView list = next.findViewById(R.id.lisview);
+        ListView list = next.findViewById(R.id.lisview);
         TextView footer = next.findViewById(R.id.tv_load_more);
         idleUntil(() -> list.getAdapter().getCount() > 1 || !footer.getText().toString().equals(footer.getContext().getString(R.string.list_more_data)));
-        return (com.cysalio.hicoupon.activity.HomeActivity) next;
+        return (HomeActivity) next;
     }
 
     /** Runs the main looper until the condition holds (network answers come on Volley's threads). */
