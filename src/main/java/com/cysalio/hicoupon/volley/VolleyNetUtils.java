@@ -57,16 +57,17 @@ public class VolleyNetUtils {
             protected final String TYPE_UTF8_CHARSET = "charset=UTF-8";
 
             // Force UTF-8 decoding when the server omits or uses another charset
+            // (Volley reads the charset from the parameters after the media type)
             @Override
             protected Response<String> parseNetworkResponse(
                     NetworkResponse response) {
                 try {
                     String type = response.headers.get("Content-Type");
                     if (type == null) {
-                        type = TYPE_UTF8_CHARSET;
+                        type = "text/plain;" + TYPE_UTF8_CHARSET;
                         response.headers.put("Content-Type", type);
                     } else if (!type.contains("UTF-8")) {
-                        type += ";" + TYPE_UTF8_CHARSET;
+                        type = type.split(";")[0] + ";" + TYPE_UTF8_CHARSET;
                         response.headers.put("Content-Type", type);
                     }
                 } catch (Exception e) {

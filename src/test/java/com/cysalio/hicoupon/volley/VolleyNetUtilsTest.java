@@ -53,7 +53,9 @@ public class VolleyNetUtilsTest extends AppTest {
 
     private void answer(String path, int status, String type, byte[] body) {
         http.createContext(path, ex -> {
-            ex.getResponseHeaders().set("Content-Type", type);
+            if (type != null) {
+                ex.getResponseHeaders().set("Content-Type", type);
+            }
             ex.sendResponseHeaders(status, body.length);
             ex.getResponseBody().write(body);
             ex.close();
@@ -64,6 +66,7 @@ public class VolleyNetUtilsTest extends AppTest {
     public void localServer() throws Exception {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         answer("/text", 200, "text/plain", "优惠".getBytes("UTF-8"));
+        answer("/bare", 200, null, "铜锣湾店 今日9折".getBytes("UTF-8"));
         answer("/json", 200, "application/json", "{\"a\":\"1\"}".getBytes("UTF-8"));
         answer("/gson", 200, "application/json", "{\"Code\":\"000000\",\"Desc\":\"好\"}".getBytes("UTF-8"));
         answer("/xml", 200, "text/xml", "<coupon id=\"7\"/>".getBytes("UTF-8"));
@@ -93,6 +96,8 @@ public class VolleyNetUtilsTest extends AppTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("优惠", await());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        VolleyNetUtils.StringRequesst(screen, 0, base + "/bare", callBack, false, false);
+        assertEquals("铜锣湾店 今日9折", await());
 
         VolleyNetUtils.JsonRequesst(screen, base + "/json", new HashMap<>(Map.of("k", "v")), callBack, false, false);
         assertEquals("1", new JSONObject((String) await()).getString("a"));
