@@ -608,9 +608,9 @@ public class HomeActivity extends BaseNetworkActivity implements
 				mPop.setVisibility(View.GONE);
 			}
 
-			// After this, strKeyword holds the chosen area name, which is also the text put in the
-			// title below.
-			strKeyword = data.get("areaName");
+			// The fields say what the area request asks, so later pages and reloads ask the same.
+			strKeyword = "";
+			strTypeId = "";
 			strAreaId = data.get("areaId");
 			
 			listPageStartIdx = 0;
@@ -619,7 +619,7 @@ public class HomeActivity extends BaseNetworkActivity implements
 			getMerchantInfo(mLatitude, mLongitude, "", strAreaId,
 					"", true);
 			
-			tv_title_location.setText(strKeyword);
+			tv_title_location.setText(data.get("areaName"));
 
 		} else {
 			if (mPop.getVisibility() == View.VISIBLE) {

@@ -113,6 +113,23 @@ public class HomeActivityTest extends AppTest {
         AppRunner.clickRow(right, 2);
         reloaded(1);
         assertEquals("糖心甜品", row(0).get(0));
+
+        // A trade pick then an area pick: later reloads ask for the whole area, with no keyword or trade.
+        home.findViewById(R.id.img_title_sort).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        AppRunner.clickRow((ListView) home.findViewById(R.id.listview_left), 1);
+        AppRunner.clickRow((ListView) home.findViewById(R.id.listview_right), 1);
+        AppRunner.idleUntil(() -> footer().equals(home.getString(R.string.list_no_data)));
+        home.findViewById(R.id.ll_title_location).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        AppRunner.clickRow((ListView) home.findViewById(R.id.listview_left), 2);
+        reloaded(1);
+        assertEquals("新界", title());
+        search("糖心甜品");
+        reloaded(1);
+        home.findViewById(R.id.rl_search_back).performClick();
+        reloaded(1);
+        assertEquals("糖心甜品", row(0).get(0));
     }
 
     private static List<String> names(ListView list) {
