@@ -129,9 +129,9 @@ public class BaseApplication extends MultiDexApplication {
         if(StrLocalHis.length() > 0) {
         	String[] mHisList = StrLocalHis.split(",");
         	if(mHisList.length >= num) {
-        		StrLocalHis = StrLocalHis.substring(0, StrLocalHis.lastIndexOf(","));//去掉最后一条数据
+        		StrLocalHis = StrLocalHis.substring(0, Math.max(StrLocalHis.lastIndexOf(","), 0));//去掉最后一条数据
         	}
-        	StrLocalHis = keyValue + "," + StrLocalHis;
+        	StrLocalHis = StrLocalHis.length() > 0 ? keyValue + "," + StrLocalHis : keyValue;
         }else {
         	StrLocalHis = keyValue;
         }

@@ -73,13 +73,12 @@ public class CouponBean extends BaseBean {
             // If data is null or not a number, txt stays empty and only "折" carries text.
             try {
                 // Scaled by 100, rounded, then divided by 10: "0.85" gives 85 and "8.5", while
-                // "0.9" gives 90 and "9". Under 1 the pattern drops the leading zero: "0.05" gives
-                // ".5".
+                // "0.9" gives 90 and "9". Under 1 the leading zero stays: "0.05" gives "0.5".
                 int num = Math.round(Float.valueOf(data) * 100);
                 if (num % 10 == 0) {
                     txt = String.valueOf(num / 10);
                 } else {
-                    DecimalFormat decimalFormat = new DecimalFormat(".0");
+                    DecimalFormat decimalFormat = new DecimalFormat("0.0");
                     txt = decimalFormat.format(num / 10.0);
                 }
             } catch (Exception e) {

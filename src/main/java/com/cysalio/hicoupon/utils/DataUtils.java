@@ -273,6 +273,7 @@ public class DataUtils {
             diffDays = (afterDate.getTime() - frontDate.getTime()) / (1000 * 60 * 60 * 24);
         } catch (ParseException e) {
             e.printStackTrace();
+            return false;
         }
         // An end time earlier than the start time returns false.
         if (frontDate.getTime() <= afterDate.getTime() && diffDays <= 180) {

@@ -126,6 +126,7 @@ public class HelpersTest extends AppTest {
         assertTrue(DataUtils.judgeTime("2024-01-01 00:00", "2024-06-29 00:00"));
         assertFalse(DataUtils.judgeTime("2024-01-01 00:00", "2024-07-01 00:00"));
         assertFalse(DataUtils.judgeTime("2024-01-02 00:00", "2024-01-01 00:00"));
+        assertFalse(DataUtils.judgeTime("2024-01-01", "2024-01-02 00:00"));
         assertArrayEquals(new double[]{3, 2, 1}, DataUtils.sortData(new double[]{2, 3, 1}), 0);
         assertTrue(DataUtils.isStrEquals("Ab", "aB"));
         assertFalse(DataUtils.isStrEquals(null, null));
@@ -145,5 +146,8 @@ public class HelpersTest extends AppTest {
         assertEquals(List.of("x", "y", "a", "b", "c"), app.getList("h"));
         app.clearListData("h");
         assertTrue(app.getList("h").isEmpty());
+        app.saveList("h", "a", 1);
+        app.saveList("h", "b", 1);
+        assertEquals(List.of("b"), app.getList("h"));
     }
 }
