@@ -47,6 +47,12 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 		preliminary();
 	}
 
+	@Override
+	protected void onDestroy() {
+		mApp.releaseRequestQueue(this);
+		super.onDestroy();
+	}
+
 	protected abstract int getLayoutId();
 
 	protected abstract void setupViews();

@@ -228,4 +228,13 @@ public class BaseApplication extends MultiDexApplication {
         cancelPendingRequests(REQUEST_TAG, context);
     }
 
+    /**
+     * Stops the queue kept for this context and forgets it, when the context's screen is gone.
+     */
+    public void releaseRequestQueue(Context context) {
+        RequestQueue mRequestQueue = mRequestQueueMap.remove(context);
+        if (mRequestQueue != null)
+            mRequestQueue.stop();
+    }
+
 }

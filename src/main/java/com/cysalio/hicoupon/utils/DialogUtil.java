@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -47,9 +48,9 @@ public class DialogUtil {
 		if (context instanceof Activity && ((Activity) context).isFinishing())
 			return;
 
-		// An existing dialog is reused, so it keeps the Context it was first built with until it
-		// is dismissed.
-		if (loadingDialog == null)
+		// An existing dialog is reused only by the Context it was built with; another screen gets
+		// its own, as the old one's window may be gone with its screen.
+		if (loadingDialog == null || ((ContextWrapper) loadingDialog.getContext()).getBaseContext() != context)
 			loadingDialog = new Dialog(context,R.style.loading_dialog);
 		
 		if (TextUtils.isEmpty(message))
@@ -66,12 +67,14 @@ public class DialogUtil {
 		loadingDialog.show();
 
 		// Clearing the field on dismiss makes the next call build a fresh dialog with the caller's
-		// current Context.
+		// current Context. The listener runs later, so it clears the field only if a newer dialog
+		// has not taken it.
 		loadingDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
 			@Override
 			public void onDismiss(DialogInterface dialog) {
-				loadingDialog = null;
+				if (loadingDialog == dialog)
+					loadingDialog = null;
 			}
 		});
 	}

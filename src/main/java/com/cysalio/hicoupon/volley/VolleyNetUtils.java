@@ -155,7 +155,7 @@ public class VolleyNetUtils {
             }
         });
 
-        gsonRequest.setShouldCache(true);
+        gsonRequest.setShouldCache(isCache);
         BaseApplication.getInstance().addToRequestQueueAndStart(gsonRequest, context);
     }
 

@@ -6,8 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.widget.ImageView;
 
+import com.android.volley.CacheDispatcher;
+import com.android.volley.NetworkDispatcher;
 import com.android.volley.NoConnectionError;
 import com.android.volley.TimeoutError;
 import com.cysalio.hicoupon.AppRunner;
@@ -29,6 +32,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.xmlpull.v1.XmlPullParser;
 
@@ -69,6 +73,7 @@ public class VolleyNetUtilsTest extends AppTest {
         answer("/bare", 200, null, "铜锣湾店 今日9折".getBytes("UTF-8"));
         answer("/json", 200, "application/json", "{\"a\":\"1\"}".getBytes("UTF-8"));
         answer("/gson", 200, "application/json", "{\"Code\":\"000000\",\"Desc\":\"好\"}".getBytes("UTF-8"));
+        answer("/html", 200, "application/json", "<html>busy</html>".getBytes("UTF-8"));
         answer("/xml", 200, "text/xml", "<coupon id=\"7\"/>".getBytes("UTF-8"));
         answer("/img", 200, "image/png", Files.readAllBytes(Paths.get("stubs/images/logo1.png")));
         for (int status : new int[]{401, 404, 422}) {
@@ -117,6 +122,47 @@ public class VolleyNetUtilsTest extends AppTest {
     }
 
     @Test
+    public void theLoadingDialogBelongsToTheScreenThatAsksAndClosesAfterChainedRequests() {
+        ActivityController<AboutActivity> gone = Robolectric.buildActivity(AboutActivity.class).setup();
+        VolleyNetUtils.StringRequesst(gone.get(), 0, base + "/text", callBack, false, true);
+        gone.pause().stop().destroy();
+        VolleyNetUtils.StringRequesst(screen, 0, base + "/text", new AbstractNetCallBack() {
+            @Override
+            public void onSuccess(String url, Object o) {
+                VolleyNetUtils.StringRequesst(screen, 0, base + "/bare", callBack, false, true);
+            }
+
+            @Override
+            public void onFailure(String o) {
+            }
+        }, false, true);
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertTrue(shown.isShowing());
+        assertEquals(screen.getWindow().getAttributes().token, shown.getWindow().getAttributes().token);
+        assertEquals("铜锣湾店 今日9折", await());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aClosedScreenStopsItsRequestThreads() {
+        int before = dispatchers();
+        ActivityController<AboutActivity> about = Robolectric.buildActivity(AboutActivity.class).setup();
+        VolleyNetUtils.StringRequesst(about.get(), 0, base + "/text", callBack, false, false);
+        assertEquals("优惠", await());
+        assertTrue(dispatchers() > before);
+        about.pause().stop().destroy();
+        assertTrue(AppRunner.idleUntil(() -> dispatchers() == before));
+    }
+
+    private static int dispatchers() {
+        int count = 0;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.isAlive() && (thread instanceof NetworkDispatcher || thread instanceof CacheDispatcher)) count++;
+        }
+        return count;
+    }
+
+    @Test
     public void errorsBecomeReadableMessages() throws Exception {
         for (int status : new int[]{401, 404, 422}) {
             VolleyNetUtils.StringRequesst(screen, 0, base + "/e" + status, callBack, false, false);
@@ -124,6 +170,8 @@ public class VolleyNetUtilsTest extends AppTest {
         }
         VolleyNetUtils.StringRequesst(screen, 0, base + "/e500", callBack, false, false);
         assertEquals("failure: " + app.getString(R.string.generic_server_down), await());
+        VolleyNetUtils.GsonRequest(screen, 1, base + "/html", new HashMap<>(), BaseBean.class, callBack, false, false);
+        assertEquals("failure: " + app.getString(R.string.generic_error), await());
         http.stop(0);
         VolleyNetUtils.StringRequesst(screen, 0, base + "/text", callBack, false, false);
         assertEquals("failure: " + app.getString(R.string.no_internet), await());

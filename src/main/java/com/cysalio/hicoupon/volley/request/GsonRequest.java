@@ -52,7 +52,7 @@ public class GsonRequest<T> extends Request<T> {
 		String prefixFileName = "resp";
 		String charset = "UTF-8";
 		boolean error = false;
-		UnsupportedEncodingException et = null;
+		Exception et = null;
 		Cache.Entry cacheEntry = null;
 		try {
 			json = new String(response.data, charset);
@@ -66,6 +66,7 @@ public class GsonRequest<T> extends Request<T> {
 			cacheEntry = HttpHeaderParser.parseCacheHeaders(response);
 		} catch (Exception e) {
 			error = true;
+			et = e;
 		}
 		if (error) {
 
@@ -77,8 +78,11 @@ public class GsonRequest<T> extends Request<T> {
 				String filePath = file.getAbsolutePath();
 				Logger.d("test", filePath);
 				FileOutputStream fOut = new FileOutputStream(file);
-				fOut.write(response.data);
-				fOut.close();
+				try {
+					fOut.write(response.data);
+				} finally {
+					fOut.close();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -91,6 +95,7 @@ public class GsonRequest<T> extends Request<T> {
 				t = mGson.fromJson(json, mClass);
 			} catch (Exception e) {
 				e.printStackTrace();
+				return Response.error(new ParseError(e));
 			}
 			return Response.success(t, cacheEntry);
 		}
