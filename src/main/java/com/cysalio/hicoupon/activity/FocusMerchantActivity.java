@@ -209,9 +209,8 @@ public class FocusMerchantActivity extends BaseNetworkActivity implements Adapte
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		// 1 and 2 are SCROLL_STATE_TOUCH_SCROLL and SCROLL_STATE_FLING. This fires only when a
-		// fling follows a touch scroll with no onScroll call in between, because onScroll resets
-		// the stored state to 0.
+		// 1 and 2 are SCROLL_STATE_TOUCH_SCROLL and SCROLL_STATE_FLING. This fires when a fling
+		// follows a touch scroll.
 		if (listviewPreScrollState == 1 && scrollState == 2) {
 			lisview.getFirstVisiblePosition();
 			int lastIdx = lisview.getLastVisiblePosition();
@@ -226,12 +225,14 @@ public class FocusMerchantActivity extends BaseNetworkActivity implements Adapte
 				}else {
 					listPageStartIdx = 0;
 					data.clear();
+					focusMerchant.notifyDataSetChanged();
 					listData(listQueryType, listQueryId);
 				}
 			} else {
 				// A fling that does not reach the footer refreshes the whole list from offset 0.
 				listPageStartIdx = 0;
 				data.clear();
+				focusMerchant.notifyDataSetChanged();
 				listData(listQueryType, listQueryId);
 			}
 		} else {
@@ -241,6 +242,7 @@ public class FocusMerchantActivity extends BaseNetworkActivity implements Adapte
 
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-		listviewPreScrollState = 0;
+		// Scroll callbacks come between a touch scroll and its fling, so the stored state is
+		// left to onScrollStateChanged.
 	}
 }

@@ -294,6 +294,7 @@ public class HomeActivity extends BaseNetworkActivity implements
 				tv_title_search.setText("输入商户、地址");
 				strKeyword = "";
 				data.clear();
+				merchantListAdapter.notifyDataSetChanged();
 				listPageStartIdx = 0;
 				getMerchantInfo(mLatitude, mLongitude, strKeyword, strAreaId,
 						strTypeId, false);
@@ -671,9 +672,7 @@ public class HomeActivity extends BaseNetworkActivity implements
 		if (mPop.getVisibility() == View.VISIBLE) {
 			mPop.setVisibility(View.GONE);
 		}
-		// A load is tried only on a touch scroll followed directly by a fling; onScroll resets the
-		// remembered state to idle, so any scroll callback between the two state changes cancels
-		// the match.
+		// A load is tried only on a touch scroll followed by a fling.
 		if (listviewPreScrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING ) {
 			//scroll to bottom execute loadMore function
 			int firstIdx = lisview.getFirstVisiblePosition();
@@ -689,9 +688,10 @@ public class HomeActivity extends BaseNetworkActivity implements
 				}
 			}
 			// 已滑动到顶部，刷新列表
-			else if(lastIdx<=1){
+			else if(firstIdx<=1){
 				listPageStartIdx = 0;
 				data.clear();
+				merchantListAdapter.notifyDataSetChanged();
 				getMerchantInfo(mLatitude, mLongitude, strKeyword, strAreaId,
 						strTypeId, true);
 			}
@@ -704,9 +704,8 @@ public class HomeActivity extends BaseNetworkActivity implements
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem,
 			int visibleItemCount, int totalItemCount) {
-		// Every scroll callback resets the remembered state, which the fling check in
-		// onScrollStateChanged depends on.
-		listviewPreScrollState = AbsListView.OnScrollListener.SCROLL_STATE_IDLE;// 更新ListView的滚动状态
+		// Scroll callbacks come between a touch scroll and its fling, so the remembered state is
+		// left to onScrollStateChanged.
 	}
 
 }

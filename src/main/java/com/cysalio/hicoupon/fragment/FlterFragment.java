@@ -110,10 +110,10 @@ public class FlterFragment extends Fragment implements AdapterView.OnItemClickLi
         listview_right.setOnItemClickListener(this);
 
         // firstFlag is never cleared, so the default selection runs on every view creation, and
-        // only in "location" mode.
+        // only in "location" mode with areas to pick from.
         if (firstFlag) {
             int idx = 0;
-            if(DataUtils.isStrEquals(name,"location")){
+            if(DataUtils.isStrEquals(name,"location") && leftDataAddress.size() > 0){
                 if (leftDataAddress != null) {
                     for (int i = 0; i < leftDataAddress.size(); i++) {
                         if (DataUtils.isStrEquals(leftDataAddress.get(i).get("areaId"), defaultAreaId)) {
@@ -140,13 +140,12 @@ public class FlterFragment extends Fragment implements AdapterView.OnItemClickLi
      * 地址数据
      */
     private void getDataLocation() {
-        // An entry is kept if its parentId is "0", or if some entry at or after it names it as
-        // parent. Children listed before their parent are therefore not seen. For A(parent 0),
-        // B(parent A), C(parent B), the left list gets A and B, but not C. areaId and parentId
-        // must be non-null.
+        // An entry is kept if its parentId is "0", or if some entry names it as parent, wherever
+        // that entry is listed. For A(parent 0), B(parent A), C(parent B), the left list gets A
+        // and B, but not C. areaId and parentId must be non-null.
         if (dataAddress != null) {
             for (int j = 0; j < dataAddress.size(); j++) {
-                for (int i = j; i < dataAddress.size(); i++) {
+                for (int i = 0; i < dataAddress.size(); i++) {
                     if (dataAddress.get(j).get("areaId").equals(dataAddress.get(i).get("parentId")) || dataAddress.get(j).get("parentId").equals("0")) {
                         temp = new HashMap<String, String>();
                         temp.put("areaId", dataAddress.get(j).get("areaId"));
@@ -169,7 +168,7 @@ public class FlterFragment extends Fragment implements AdapterView.OnItemClickLi
         // parentId.
         if (dataMerchant != null) {
             for (int j = 0; j < dataMerchant.size(); j++) {
-                for (int i = j; i < dataMerchant.size(); i++) {
+                for (int i = 0; i < dataMerchant.size(); i++) {
                     if (dataMerchant.get(j).get("tradeId").equals(dataMerchant.get(i).get("parentId")) || dataMerchant.get(j).get("parentId").equals("0")) {
                         temp = new HashMap<String, String>();
                         temp.put("tradeId", dataMerchant.get(j).get("tradeId"));

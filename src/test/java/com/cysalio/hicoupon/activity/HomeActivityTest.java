@@ -21,6 +21,7 @@ import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 /** J3 merchant list, J4 filters, J5 search from Home, J6 drawer. */
 public class HomeActivityTest extends AppTest {
@@ -78,6 +79,20 @@ public class HomeActivityTest extends AppTest {
     }
 
     @Test
+    public void aFlingShowingTheFooterLoadsTheNextPageAndOneAtTheTopReloadsTheFirst() {
+        AppRunner.gps(true, 22.2819, 114.158);
+        openHome();
+        list.setSelectionFromTop(10, list.getHeight() - 1);
+        AppRunner.idleUntil(() -> list.getLastVisiblePosition() == 10);
+        AppRunner.fling(list, 30);
+        reloaded(12);
+        list.setSelection(0);
+        AppRunner.idleUntil(() -> list.getFirstVisiblePosition() == 0);
+        AppRunner.fling(list, 100);
+        reloaded(10);
+    }
+
+    @Test
     public void withoutAFixTheFirstRecommendedAreaIsListedAndNamed() {
         AppRunner.gps(false, 0, 0);
         openHome();
@@ -130,6 +145,15 @@ public class HomeActivityTest extends AppTest {
         home.findViewById(R.id.rl_search_back).performClick();
         reloaded(1);
         assertEquals("糖心甜品", row(0).get(0));
+    }
+
+    @Test
+    public void restoredWithoutTheSplashHomeOpensAnEmptyAreaPicker() {
+        AppRunner.gps(false, 0, 0);
+        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.ll_title_location).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(0, ((ListView) home.findViewById(R.id.listview_left)).getAdapter().getCount());
     }
 
     private static List<String> names(ListView list) {
