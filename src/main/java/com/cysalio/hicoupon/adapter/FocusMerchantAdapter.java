@@ -121,13 +121,19 @@ public class FocusMerchantAdapter extends BaseAdapter {
 		// The listener shows img_default while loading and img_error on failure.
 		ImageLoader.ImageListener listener_logo = ImageLoader.getImageListener(img_logo,
 				R.mipmap.img_default, R.mipmap.img_error);
+		// A recycled row drops the request of the item it showed before, so that answer cannot
+		// land on this item.
+		if (img_logo.getTag() instanceof ImageLoader.ImageContainer)
+			((ImageLoader.ImageContainer) img_logo.getTag()).cancelRequest();
 		// Every row needs a picName key, since a null value would throw on equals. An empty value
-		// sends no request.
+		// sends no request and shows the default image.
 		if (!data.get(position).get("picName").equals("")) {
 			String imgPath = Tools.getImgPath(data.get(position).get("picName"));
 			Log.d("imgPath:", imgPath);
 			// Volley decodes the logo to fit within 256×256.
-			mImageLoader.get(imgPath, listener_logo, 256, 256);
+			img_logo.setTag(mImageLoader.get(imgPath, listener_logo, 256, 256));
+		} else {
+			img_logo.setImageResource(R.mipmap.img_default);
 		}
 		return convertView;
 	}

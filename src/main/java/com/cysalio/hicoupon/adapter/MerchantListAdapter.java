@@ -198,11 +198,16 @@ public class MerchantListAdapter extends BaseAdapter {
 		// 400 / 1.779935275080906 ≈ 224.7, which the int casts below turn into a 400×224 request.
 		double height = width / pct;
 
+		// A recycled row drops the request of the item it showed before.
+		if (img_banner.getTag() instanceof ImageLoader.ImageContainer)
+			((ImageLoader.ImageContainer) img_banner.getTag()).cancelRequest();
 		// 广告
 		if (!filterData.get(position).get("activePicName").equals("")) {
-			mImageLoader.get(Tools.getImgPath(filterData.get(position).get(
+			img_banner.setTag(mImageLoader.get(Tools.getImgPath(filterData.get(position).get(
 					"activePicName")), listener_banner, (int) width,
-					(int) height);
+					(int) height));
+		} else {
+			img_banner.setImageResource(R.mipmap.img_default);
 		}
 	}
 }

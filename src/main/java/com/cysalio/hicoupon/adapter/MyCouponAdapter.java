@@ -99,13 +99,18 @@ public class MyCouponAdapter extends BaseAdapter {
 		}
 		ImageLoader.ImageListener listener_logo = ImageLoader.getImageListener(img_logo,
 				R.mipmap.img_default, R.mipmap.img_error);
-		// A missing or empty logo sends no request, and the view keeps its current image.
+		// A recycled row drops the request of the item it showed before.
+		if (img_logo.getTag() instanceof ImageLoader.ImageContainer)
+			((ImageLoader.ImageContainer) img_logo.getTag()).cancelRequest();
+		// A missing or empty logo sends no request and shows the default image.
 		if (data.get(position).get("logo") != null
 				&& !data.get(position).get("logo").isEmpty()) {
 			String imgPath = Tools.getImgPath(data.get(position).get("logo"));
 			Log.d("imgPath:", imgPath);
 			// Volley decodes the logo to fit within 256×256.
-			mImageLoader.get(imgPath, listener_logo, 256, 256);
+			img_logo.setTag(mImageLoader.get(imgPath, listener_logo, 256, 256));
+		} else {
+			img_logo.setImageResource(R.mipmap.img_default);
 		}
 		return convertView;
 	}

@@ -1,16 +1,24 @@
 package com.cysalio.hicoupon.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.AbsListView;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cysalio.hicoupon.AppRunner;
 import com.cysalio.hicoupon.AppTest;
 import com.cysalio.hicoupon.R;
+import com.cysalio.hicoupon.adapter.FocusMerchantAdapter;
+
+import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -34,6 +42,10 @@ public class FocusMerchantActivityTest extends AppTest {
 
     private String footer() {
         return ((TextView) screen.findViewById(R.id.tv_load_more)).getText().toString();
+    }
+
+    private String firstStore() {
+        return AppRunner.texts(list.getAdapter().getView(0, null, list)).get(0);
     }
 
     @Test
@@ -60,12 +72,39 @@ public class FocusMerchantActivityTest extends AppTest {
         open("0", "memberId", memberId);
         assertEquals(10, rows());
         assertEquals(screen.getString(R.string.list_more_data), footer());
-        list.setSelection(10);
-        AppRunner.idleUntil(() -> list.getLastVisiblePosition() >= 10);
-        screen.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
-        screen.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_FLING);
+        // Elsewhere the first store is unfollowed and another followed; a fling short of the
+        // footer reloads the first page, a fling showing it loads the next.
+        AppRunner.post("member/focusStore.do", "memberId", memberId, "storeId", "101", "operationType", "1");
+        AppRunner.post("member/focusStore.do", "memberId", memberId, "storeId", "112", "operationType", "0");
+        list.setSelection(3);
+        AppRunner.idleUntil(() -> list.getFirstVisiblePosition() == 3);
+        AppRunner.fling(list, 100);
+        AppRunner.idleUntil(() -> rows() == 10 && firstStore().equals("山间咖啡（铜锣湾店）"));
+        assertEquals("山间咖啡（铜锣湾店）", firstStore());
+        list.setSelectionFromTop(10, list.getHeight() - 1);
+        AppRunner.idleUntil(() -> list.getLastVisiblePosition() == 10);
+        AppRunner.fling(list, 30);
         AppRunner.idleUntil(() -> rows() == 11);
         assertEquals(11, rows());
         assertEquals(screen.getString(R.string.list_no_more_data), footer());
+    }
+
+    @Test
+    public void aRowReusedForAStoreWithoutLogoShowsTheDefaultNotTheEarlierLogo() {
+        open("1", "merchantId", "1");
+        List<Map<String, String>> stores = List.of(
+                Map.of("nameCn", "甲", "nameEn", "A", "averageConsume", "50", "typeName", "咖啡", "picName", "logo2.png"),
+                Map.of("nameCn", "乙", "nameEn", "B", "averageConsume", "60", "typeName", "咖啡", "picName", ""));
+        FocusMerchantAdapter adapter = new FocusMerchantAdapter(screen, stores);
+        ImageView reused = adapter.getView(1, adapter.getView(0, null, list), list).findViewById(R.id.img_logo);
+        ImageView first = adapter.getView(0, null, list).findViewById(R.id.img_logo);
+        Bitmap placeholder = ((BitmapDrawable) screen.getDrawable(R.mipmap.img_default)).getBitmap();
+        AppRunner.idleUntil(() -> shown(first) != placeholder);
+        assertNotSame(placeholder, shown(first));
+        assertSame(placeholder, shown(reused));
+    }
+
+    private static Bitmap shown(ImageView view) {
+        return ((BitmapDrawable) view.getDrawable()).getBitmap();
     }
 }
