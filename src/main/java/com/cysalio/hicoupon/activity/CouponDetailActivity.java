@@ -192,6 +192,7 @@ public class CouponDetailActivity extends BaseActivity {
 						@Override
 						public void run() {
 							imgView.setImageBitmap(BitmapFactory.decodeFile(filePath));
+							new File(filePath).delete();
 						}
 					});
 

@@ -194,12 +194,14 @@ public class FindPasswordActivity extends BaseNetworkActivity implements TextWat
                     @Override
                     public void onSuccess(String url, Object result) {
                         BaseBean retBean = (BaseBean) result;
-                        // Only "000000" counts as success; any other code here shows no message.
+                        // Only "000000" counts as success; any other code shows the server's message.
                         // The button is disabled after sending, but the next edit that leaves a
                         // valid phone number enables it again.
                         if (retBean.Code.equals("000000")) {
                             showShortToast(R.string.tip_send_uccess);
                             btn_getCaptcha.setEnabled(false);
+                        } else {
+                            showShortToast(retBean.Desc);
                         }
                     }
 

@@ -97,6 +97,7 @@ public class MainActivity extends BaseNetworkActivity {
 		aa.setAnimationListener(new Animation.AnimationListener() {
 			@Override
 			public void onAnimationStart(Animation animation) {
+				retryLoginTime = 0;
 				initData();
 			}
 
@@ -240,6 +241,7 @@ public class MainActivity extends BaseNetworkActivity {
 		public void onReceive(Context context, Intent intent) {
 			int network = intent.getIntExtra("network", 0);
 			if (network > 0) {
+				retryLoginTime = 0;
 				mainAct.initData();
 			}
 			

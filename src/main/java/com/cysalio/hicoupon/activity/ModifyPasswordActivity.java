@@ -124,7 +124,7 @@ public class ModifyPasswordActivity extends BaseNetworkActivity implements TextW
                 if (mIsVisible0 == 0) {
                     mIsVisible0 = 1;
                     imgEye0.setImageResource(R.mipmap.ic_eye_on);
-                    etOldPassword.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    etOldPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     imgEye0.setImageResource(R.mipmap.ic_eye_off);
                     mIsVisible0 = 0;
@@ -135,7 +135,7 @@ public class ModifyPasswordActivity extends BaseNetworkActivity implements TextW
                 if (mIsVisible1 == 0) {
                     mIsVisible1 = 1;
                     imgEye1.setImageResource(R.mipmap.ic_eye_on);
-                    etNewPassword.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    etNewPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     imgEye1.setImageResource(R.mipmap.ic_eye_off);
                     mIsVisible1 = 0;
@@ -146,7 +146,7 @@ public class ModifyPasswordActivity extends BaseNetworkActivity implements TextW
                 if (mIsVisible2 == 0) {
                     mIsVisible2 = 1;
                     imgEye2.setImageResource(R.mipmap.ic_eye_on);
-                    etRepassword.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    etRepassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     imgEye2.setImageResource(R.mipmap.ic_eye_off);
                     mIsVisible2 = 0;

@@ -175,7 +175,7 @@ public class RegisterActivity extends BaseNetworkActivity implements TextWatcher
 			if (mIsVisible == 0) {
 				mIsVisible = 1;
 				imgEye.setImageResource(R.mipmap.ic_eye_on);
-				etPassword.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+				etPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 			} else {
 				imgEye.setImageResource(R.mipmap.ic_eye_off);
 				mIsVisible = 0;
@@ -216,6 +216,8 @@ public class RegisterActivity extends BaseNetworkActivity implements TextWatcher
 						if (retBean.Code.equals("000000")) {
 							showShortToast(retBean.Desc);
 							btn_getCaptcha.setEnabled(false);
+						} else {
+							showShortToast(retBean.Desc);
 						}
 					}
 
@@ -318,6 +320,7 @@ public class RegisterActivity extends BaseNetworkActivity implements TextWatcher
 				btn_getCaptcha.setEnabled(true);
 			} else {
 				btn_getCaptcha.setBackgroundDrawable(getDrawable(R.drawable.bg_cron_border_gray2));
+				btn_getCaptcha.setEnabled(false);
 			}
 
 			if (edit == etMobile) {

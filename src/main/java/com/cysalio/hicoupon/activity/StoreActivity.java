@@ -214,8 +214,8 @@ public class StoreActivity extends BaseNetworkActivity
 
     @Override
     protected void initialized() {
-        // Concatenation turns a missing extra into a non-null string, so split() cannot throw.
-        typeName += "";
+        // A missing extra becomes an empty string, so split() cannot throw.
+        if (typeName == null) typeName = "";
         String[] typeList = typeName.split(",");
         // All five views are hidden first so that only the non-empty entries below become visible.
         for (TextView view : tv_category) {
