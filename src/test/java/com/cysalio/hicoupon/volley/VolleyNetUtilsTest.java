@@ -24,7 +24,9 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONObject;
@@ -145,21 +147,23 @@ public class VolleyNetUtilsTest extends AppTest {
 
     @Test
     public void aClosedScreenStopsItsRequestThreads() {
-        int before = dispatchers();
+        Set<Thread> before = dispatchers();
         ActivityController<AboutActivity> about = Robolectric.buildActivity(AboutActivity.class).setup();
         VolleyNetUtils.StringRequesst(about.get(), 0, base + "/text", callBack, false, false);
         assertEquals("优惠", await());
-        assertTrue(dispatchers() > before);
+        Set<Thread> its = dispatchers();
+        its.removeAll(before);
+        assertFalse(its.isEmpty());
         about.pause().stop().destroy();
-        assertTrue(AppRunner.idleUntil(() -> dispatchers() == before));
+        assertTrue(AppRunner.idleUntil(() -> its.stream().noneMatch(Thread::isAlive)));
     }
 
-    private static int dispatchers() {
-        int count = 0;
+    private static Set<Thread> dispatchers() {
+        Set<Thread> out = new HashSet<>();
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread.isAlive() && (thread instanceof NetworkDispatcher || thread instanceof CacheDispatcher)) count++;
+            if (thread.isAlive() && (thread instanceof NetworkDispatcher || thread instanceof CacheDispatcher)) out.add(thread);
         }
-        return count;
+        return out;
     }
 
     @Test
