@@ -115,6 +115,7 @@ public class HelpersTest extends AppTest {
     public void dataUtilsFollowTheirRules() throws Exception {
         long now = System.currentTimeMillis();
         assertEquals(new SimpleDateFormat("HH:mm").format(now), DataUtils.getYMDHM(String.valueOf(now)));
+        assertEquals(new SimpleDateFormat("HH:mm").format(now), DataUtils.getYMD(String.valueOf(now)));
         assertEquals("2015-06-01 10:00", DataUtils.getYMDHM(String.valueOf(new SimpleDateFormat("yyyy-MM-dd HH:mm").parse("2015-06-01 10:00").getTime())));
         assertEquals("2015-06-01", DataUtils.getYMD(String.valueOf(new SimpleDateFormat("yyyy-MM-dd").parse("2015-06-01").getTime())));
         assertEquals("", DataUtils.formatDate("", "yyyy"));
