@@ -213,11 +213,9 @@ public class RegisterActivity extends BaseNetworkActivity implements TextWatcher
 					@Override
 					public void onSuccess(String url, Object result) {
 						BaseBean retBean = (BaseBean) result;
+						showShortToast(retBean.Desc);
 						if (retBean.Code.equals("000000")) {
-							showShortToast(retBean.Desc);
 							btn_getCaptcha.setEnabled(false);
-						} else {
-							showShortToast(retBean.Desc);
 						}
 					}
 
