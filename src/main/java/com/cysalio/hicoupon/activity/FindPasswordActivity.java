@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.cysalio.hicoupon.BaseNetworkActivity;
 import com.cysalio.hicoupon.R;
 import com.cysalio.hicoupon.bean.BaseBean;
@@ -189,7 +190,7 @@ public class FindPasswordActivity extends BaseNetworkActivity implements TextWat
         map.put("transactionNo", String.valueOf(System.currentTimeMillis()));
         map.put("mobilePhone", strMobile);
         map.put("sendType", "0");
-        VolleyNetUtils.GsonRequest(mContext, com.android.volley.Request.Method.POST, Constant.SEND_SMS_URL,
+        VolleyNetUtils.GsonRequest(mContext, Request.Method.POST, Constant.SEND_SMS_URL,
                 map, BaseBean.class, new AbstractNetCallBack() {
                     @Override
                     public void onSuccess(String url, Object result) {
@@ -222,7 +223,7 @@ public class FindPasswordActivity extends BaseNetworkActivity implements TextWat
         map.put("transactionNo", String.valueOf(System.currentTimeMillis()));
         map.put("mobilePhone", strMobile);
         map.put("validateCode", strCode);
-        VolleyNetUtils.GsonRequest(mContext, com.android.volley.Request.Method.POST, Constant.GET_VALIDATE_URL,
+        VolleyNetUtils.GsonRequest(mContext, Request.Method.POST, Constant.GET_VALIDATE_URL,
                 map, BaseBean.class, new AbstractNetCallBack() {
                     @Override
                     public void onSuccess(String url, Object result) {
@@ -263,7 +264,7 @@ public class FindPasswordActivity extends BaseNetworkActivity implements TextWat
             // phone number in the other mode.
             map.put("operationType", "1");         //  1 - 邮箱
             map.put("mail", strMobile);
-            VolleyNetUtils.GsonRequest(mContext, com.android.volley.Request.Method.POST, Constant.FIND_MODIFY_PASSWORD_URL,
+            VolleyNetUtils.GsonRequest(mContext, Request.Method.POST, Constant.FIND_MODIFY_PASSWORD_URL,
                     map, BaseBean.class, new AbstractNetCallBack() {
                         @Override
                         public void onSuccess(String url, Object result) {

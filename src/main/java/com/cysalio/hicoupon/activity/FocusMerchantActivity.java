@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.cysalio.hicoupon.BaseNetworkActivity;
 import com.cysalio.hicoupon.R;
 import com.cysalio.hicoupon.adapter.FocusMerchantAdapter;
@@ -43,7 +44,7 @@ public class FocusMerchantActivity extends BaseNetworkActivity implements Adapte
 	private String listQueryId = "";
 	private int listPageStartIdx = 0;
 	private int listPageSize = 10;
-	private int listviewPreScrollState = 0;
+	private int listviewPreScrollState = AbsListView.OnScrollListener.SCROLL_STATE_IDLE;
 	/**
 	 * Cleared when a page comes back short or empty; stays true after a failed request.
 	 */
@@ -131,7 +132,7 @@ public class FocusMerchantActivity extends BaseNetworkActivity implements Adapte
 		// restarts at 0. With 10 rows loaded, the next request asks for rows 10 to 19.
 		map.put("pageStart", String.valueOf(data.size()));
 		map.put("pageSize", String.valueOf(listPageSize));
-		VolleyNetUtils.GsonRequest(mContext, com.android.volley.Request.Method.POST, Constant.STORE_LIST_URL, map, StoreListBean.class, new AbstractNetCallBack() {
+		VolleyNetUtils.GsonRequest(mContext, Request.Method.POST, Constant.STORE_LIST_URL, map, StoreListBean.class, new AbstractNetCallBack() {
 			@Override
 			public void onSuccess(String url, Object result) {
 				StoreListBean retBean = (StoreListBean) result;
@@ -209,9 +210,8 @@ public class FocusMerchantActivity extends BaseNetworkActivity implements Adapte
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		// 1 and 2 are SCROLL_STATE_TOUCH_SCROLL and SCROLL_STATE_FLING. This fires when a fling
-		// follows a touch scroll.
-		if (listviewPreScrollState == 1 && scrollState == 2) {
+		// This fires when a fling follows a touch scroll.
+		if (listviewPreScrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
 			lisview.getFirstVisiblePosition();
 			int lastIdx = lisview.getLastVisiblePosition();
 

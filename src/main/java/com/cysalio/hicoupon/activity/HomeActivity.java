@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.cysalio.hicoupon.BaseNetworkActivity;
 import com.cysalio.hicoupon.R;
 import com.cysalio.hicoupon.adapter.MerchantListAdapter;
@@ -423,8 +424,8 @@ public class HomeActivity extends BaseNetworkActivity implements
 
 		// Request code 1 comes from login, user edit and settings; request code 2 with result 4
 		// carries a keyword from SearchActivity.
-		if (requestCode != 0 || resultCode != 0) {
-			if (requestCode == 1 && resultCode == 0) {
+		if (requestCode != 0 || resultCode != RESULT_CANCELED) {
+			if (requestCode == 1 && resultCode == RESULT_CANCELED) {
 				ShowUserName();
 			}
 			else if(requestCode == 2 && resultCode == 4){
@@ -492,8 +493,7 @@ public class HomeActivity extends BaseNetworkActivity implements
 		map.put("pageStart", String.valueOf(pageStart));
 		map.put("pageSize", String.valueOf(pageSize));
 
-		// 1 = POST
-		VolleyNetUtils.GsonRequest(mContext, 1,
+		VolleyNetUtils.GsonRequest(mContext, Request.Method.POST,
 				Constant.MERCHANT_INFO_URL, map, MerchantListBean.class,
 				new AbstractNetCallBack() {
 

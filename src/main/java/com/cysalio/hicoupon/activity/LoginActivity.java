@@ -3,6 +3,7 @@ package com.cysalio.hicoupon.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Log;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import co.lujun.tpsharelogin.listener.StateListener;
 import co.lujun.tpsharelogin.platform.weixin.WXManager;
 
+import com.android.volley.Request;
 import com.cysalio.hicoupon.BaseNetworkActivity;
 import com.cysalio.hicoupon.R;
 import com.cysalio.hicoupon.bean.LoginBean;
@@ -65,8 +67,8 @@ public class LoginActivity extends BaseNetworkActivity implements
 
 		btn_login.setEnabled(false);
 		mIsVisible = 0;
-		etPassword.setInputType(0x01);
-		etPassword.setInputType(0x81);
+		etPassword.setInputType(InputType.TYPE_CLASS_TEXT);
+		etPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		etMobile.addTextChangedListener(this);
 		etPassword.addTextChangedListener(this);
 		
@@ -94,7 +96,7 @@ public class LoginActivity extends BaseNetworkActivity implements
 	@Override
 	protected void initialized() {
 		doSetText(R.id.tv_title, R.string.login);
-		etPassword.setInputType(0x81);
+		etPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 	}
 
 	@Override
@@ -121,11 +123,11 @@ public class LoginActivity extends BaseNetworkActivity implements
 		case R.id.img_eye:
 			if (mIsVisible == 0) {
 				mIsVisible = 1;
-				etPassword.setInputType(0x80);
+				etPassword.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
 				imgEye.setImageResource(R.mipmap.ic_eye_on);
 			} else {
 				mIsVisible = 0;
-				etPassword.setInputType(0x81);
+				etPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 				imgEye.setImageResource(R.mipmap.ic_eye_off);
 			}
 			break;
@@ -177,7 +179,7 @@ public class LoginActivity extends BaseNetworkActivity implements
 		map.put("mail", mail);
 		map.put("loginPassword", Md5Utils.md5(LoginPasswordd));
 		map.put("loginType", "0");
-		VolleyNetUtils.GsonRequest(mContext, 1, Constant.LOGIN_URL,
+		VolleyNetUtils.GsonRequest(mContext, Request.Method.POST, Constant.LOGIN_URL,
 				map, LoginBean.class, new AbstractNetCallBack() {
 
 					@Override

@@ -12,6 +12,7 @@ import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.widget.ImageView;
 
+import com.android.volley.Request;
 import com.google.gson.Gson;
 import com.mapbox.mapboxsdk.location.LocationServices;
 import com.cysalio.hicoupon.BaseNetworkActivity;
@@ -146,7 +147,7 @@ public class MainActivity extends BaseNetworkActivity {
 	private void initData() {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("transactionNo", String.valueOf(System.currentTimeMillis()));
-		VolleyNetUtils.GsonRequest(mContext, 1, Constant.INIT_URL, map, InitBean.class, new AbstractNetCallBack() {
+		VolleyNetUtils.GsonRequest(mContext, Request.Method.POST, Constant.INIT_URL, map, InitBean.class, new AbstractNetCallBack() {
 
 			@Override
 			public void onSuccess(String url, Object result) {

@@ -76,7 +76,7 @@ public class ModifyUserActivity extends BaseNetworkActivity {
                 if (loginBean.Code.equals("000000")) {
                     showShortToast(loginBean.Desc);
                     mApp.saveInfo("loginName", loginName);
-                    ModifyUserActivity.this.setResult(0);
+                    ModifyUserActivity.this.setResult(RESULT_CANCELED);
                     ModifyUserActivity.this.finish();
                 } else {
                     showShortToast(loginBean.Desc);

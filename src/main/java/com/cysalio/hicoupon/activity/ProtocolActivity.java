@@ -5,6 +5,7 @@ import android.text.Html;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.cysalio.hicoupon.BaseActivity;
 import com.cysalio.hicoupon.R;
 import com.cysalio.hicoupon.values.Constant;
@@ -36,8 +37,7 @@ public class ProtocolActivity extends BaseActivity {
 
 	@Override
 	protected void initialized() {
-		// request method 0 (GET)
-		VolleyNetUtils.StringRequesst(mContext, 0, Constant.SERVICE_PROTOCOL_URL,
+		VolleyNetUtils.StringRequesst(mContext, Request.Method.GET, Constant.SERVICE_PROTOCOL_URL,
 				new AbstractNetCallBack() {
 
 					@Override

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.cysalio.hicoupon.BaseNetworkActivity;
 import com.cysalio.hicoupon.R;
 import com.cysalio.hicoupon.bean.BaseBean;
@@ -207,8 +208,7 @@ public class RegisterActivity extends BaseNetworkActivity implements TextWatcher
 		map.put("mobilePhone", strMobile);
 		map.put("sendType", "0");
 
-		// request method 1 (POST)
-		VolleyNetUtils.GsonRequest(mContext, 1, Constant.SEND_SMS_URL, map, BaseBean.class,
+		VolleyNetUtils.GsonRequest(mContext, Request.Method.POST, Constant.SEND_SMS_URL, map, BaseBean.class,
 				new AbstractNetCallBack() {
 					@Override
 					public void onSuccess(String url, Object result) {
@@ -243,7 +243,7 @@ public class RegisterActivity extends BaseNetworkActivity implements TextWatcher
 		}
 		map.put("loginName", LoginName);
 		map.put("loginPassword", Md5Utils.md5(LoginPassword));
-		VolleyNetUtils.GsonRequest(mContext, 1, Constant.REGISTER_URL, map, RegisterBean.class,
+		VolleyNetUtils.GsonRequest(mContext, Request.Method.POST, Constant.REGISTER_URL, map, RegisterBean.class,
 				new AbstractNetCallBack() {
 					@Override
 					public void onSuccess(String url, Object result) {
@@ -279,7 +279,7 @@ public class RegisterActivity extends BaseNetworkActivity implements TextWatcher
 		}
 		map.put("loginPassword", Md5Utils.md5(etPassword.getText().toString()));
 
-		VolleyNetUtils.GsonRequest(mContext, 1, Constant.LOGIN_URL, map, LoginBean.class,
+		VolleyNetUtils.GsonRequest(mContext, Request.Method.POST, Constant.LOGIN_URL, map, LoginBean.class,
 				new AbstractNetCallBack() {
 					@Override
 					public void onSuccess(String url, Object result) {

@@ -1,6 +1,7 @@
 package com.cysalio.hicoupon.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -36,7 +37,7 @@ public class SearchActivity extends BaseNetworkActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		tintManager.setStatusBarTintColor(0xffffffff);
+		tintManager.setStatusBarTintColor(Color.WHITE);
 	}
 
 	@Override

@@ -2,6 +2,7 @@ package com.cysalio.hicoupon.activity;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -27,7 +28,7 @@ public class SetActivity extends BaseNetworkActivity {
 
     @Override
     protected void setupViews() {
-        tintManager.setStatusBarTintColor(0xffffffff);
+        tintManager.setStatusBarTintColor(Color.WHITE);
         btn_sign_out = (TextView) findViewById(R.id.btn_sign_out);
         tv_title = (TextView) findViewById(R.id.tv_title);
         tv_new_aboutus = (TextView) findViewById(R.id.tv_new_aboutus);
@@ -69,7 +70,7 @@ public class SetActivity extends BaseNetworkActivity {
             mApp.saveInfo("mail", "");
             mApp.saveInfo("memberId", "");
             showShortToast("数据已清除");
-            setResult(0);
+            setResult(RESULT_CANCELED);
             finish();
             break;
         default:

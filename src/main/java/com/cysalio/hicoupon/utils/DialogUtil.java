@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.cysalio.hicoupon.R;
+import com.cysalio.hicoupon.values.Constant;
 
 import java.io.File;
 
@@ -128,9 +129,9 @@ public class DialogUtil {
 						Intent intent1 = new Intent("android.media.action.IMAGE_CAPTURE");
 						intent1.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(tempFile));
 						if(fragment == null){
-							context.startActivityForResult(intent1, 11);
+							context.startActivityForResult(intent1, Constant.PHOTO_REQUEST_TAKEPHOTO);
 						}else{
-							fragment.startActivityForResult(intent1, 11);
+							fragment.startActivityForResult(intent1, Constant.PHOTO_REQUEST_TAKEPHOTO);
 						}
 					}
 
@@ -144,12 +145,11 @@ public class DialogUtil {
 				        intent2.setAction(Intent.ACTION_PICK);
 				        intent2.setType("image/*");
 						// With a Fragment the result goes to the Fragment's onActivityResult;
-						// otherwise it goes to the Activity's. Request code 11 means the camera
-						// and 10 means the gallery.
+						// otherwise it goes to the Activity's.
 						if(fragment == null){
-							context.startActivityForResult(intent2,10);
+							context.startActivityForResult(intent2, Constant.PHOTO_REQUEST_GALLERY);
 						}else{
-							fragment.startActivityForResult(intent2, 10);
+							fragment.startActivityForResult(intent2, Constant.PHOTO_REQUEST_GALLERY);
 						}
 					}
 				}).show();
