@@ -93,7 +93,7 @@ public class FeedbackActivity extends BaseNetworkActivity {
 			// uses what is in the box now.
 			String strFeedback = ShowSubmit();
 			if (mIsHasInputContent) {
-				register(memberId,strFeedback);
+				submitFeedback(memberId,strFeedback);
 			}else
 				showShortToast(R.string.tip_feedback);
 			break;
@@ -124,7 +124,7 @@ public class FeedbackActivity extends BaseNetworkActivity {
 		}
 		return strFeedback;
 	}
-	private void register(String memberId,String Feedback){
+	private void submitFeedback(String memberId,String Feedback){
 		
 		Map<String, String> map = new HashMap<String, String>();
 		// The current time in milliseconds is sent as the transaction number.
@@ -138,14 +138,14 @@ public class FeedbackActivity extends BaseNetworkActivity {
 					public void onSuccess(String url, Object result) {
 
 						NetworkHelper.setInitDataSuccess(true);
-						BaseBean loginBean = (BaseBean) result;
+						BaseBean retBean = (BaseBean) result;
 						// Code "000000" shows Desc and closes the screen. Any other code shows
 						// Desc and keeps the input for another try.
-						if (loginBean.Code.equals("000000")) {
-							showShortToast(loginBean.Desc);
+						if (retBean.Code.equals("000000")) {
+							showShortToast(retBean.Desc);
 							FeedbackActivity.this.finish();
 						}else
-							showShortToast(loginBean.Desc);
+							showShortToast(retBean.Desc);
 					}
 
 					@Override

@@ -268,12 +268,12 @@ public class FindPasswordActivity extends BaseNetworkActivity implements TextWat
                     map, BaseBean.class, new AbstractNetCallBack() {
                         @Override
                         public void onSuccess(String url, Object result) {
-                            BaseBean loginBean = (BaseBean) result;
-                            if (loginBean.Code.equals("000000")) {
+                            BaseBean retBean = (BaseBean) result;
+                            if (retBean.Code.equals("000000")) {
                                 finish();
                                 showShortToast("发送成功，请前往邮箱查看新密码");
                             }else{
-                                showShortToast(loginBean.Desc);
+                                showShortToast(retBean.Desc);
                             }
                         }
 

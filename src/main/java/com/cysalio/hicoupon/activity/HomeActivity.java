@@ -500,45 +500,45 @@ public class HomeActivity extends BaseNetworkActivity implements
 					@SuppressWarnings("null")
 					@Override
 					public void onSuccess(String url, Object result) {
-						MerchantListBean loginBean = (MerchantListBean) result;
+						MerchantListBean retBean = (MerchantListBean) result;
 
 						// Only code "000000" adds rows; any other code shows Desc and leaves the
 						// list and footer as they were.
-						if (loginBean.Code.equals("000000")) {
+						if (retBean.Code.equals("000000")) {
 
-							for (int i = 0; i < loginBean.DataList.size(); i++) {
+							for (int i = 0; i < retBean.DataList.size(); i++) {
 								// Each row gets its own map; the field only holds the last one
 								// built.
 								tempData = new HashMap<String, String>();
 
 								tempData.put("wholeNameCh",
-										loginBean.DataList.get(i).wholeNameCh);
+										retBean.DataList.get(i).wholeNameCh);
 								tempData.put("wholeNameEn",
-										loginBean.DataList.get(i).wholeNameEn);
+										retBean.DataList.get(i).wholeNameEn);
 								tempData.put("typeName",
-										loginBean.DataList.get(i).typeName);
+										retBean.DataList.get(i).typeName);
 								tempData.put("averageConsume",
-										loginBean.DataList.get(i).averageConsume);
+										retBean.DataList.get(i).averageConsume);
 								tempData.put("distance",
-										loginBean.DataList.get(i).distance);
+										retBean.DataList.get(i).distance);
 								tempData.put("activePicName",
-										loginBean.DataList.get(i).activePicName);
+										retBean.DataList.get(i).activePicName);
 								tempData.put("picName",
-										loginBean.DataList.get(i).picName);
+										retBean.DataList.get(i).picName);
 								tempData.put("activeNameCh",
-										loginBean.DataList.get(i).activeNameCh);
+										retBean.DataList.get(i).activeNameCh);
 								tempData.put("storeId",
-										loginBean.DataList.get(i).storeId);
+										retBean.DataList.get(i).storeId);
 								tempData.put("merchantId",
-										loginBean.DataList.get(i).merchantId);
+										retBean.DataList.get(i).merchantId);
 								tempData.put("nameCn",
-										loginBean.DataList.get(i).nameCn);
+										retBean.DataList.get(i).nameCn);
 								tempData.put("nameEn",
-										loginBean.DataList.get(i).nameEn);
+										retBean.DataList.get(i).nameEn);
 								tempData.put("supportPay",
-										loginBean.DataList.get(i).supportPay);
+										retBean.DataList.get(i).supportPay);
 								tempData.put("supportCoupon",
-										loginBean.DataList.get(i).supportCoupon);
+										retBean.DataList.get(i).supportCoupon);
 
 								data.add(tempData);
 							}
@@ -548,7 +548,7 @@ public class HomeActivity extends BaseNetworkActivity implements
 							// Footer text follows the page just received: an empty page on an
 							// empty list means no data at all, an empty page after earlier rows
 							// means no more, and a short page (7 of 10) is the last one.
-							if(loginBean.DataList.size()<=0){
+							if(retBean.DataList.size()<=0){
 								if(data.size()<=0){
 									tv_load_more.setText(R.string.list_no_data);
 									canLoadMoreFlag = false;
@@ -557,7 +557,7 @@ public class HomeActivity extends BaseNetworkActivity implements
 									canLoadMoreFlag = false;
 								}
 							}
-							else if(loginBean.DataList.size()==listPageSize){
+							else if(retBean.DataList.size()==listPageSize){
 								moreView.setVisibility(View.VISIBLE);
 								tv_load_more.setText(R.string.list_more_data);
 								canLoadMoreFlag = true;
@@ -568,7 +568,7 @@ public class HomeActivity extends BaseNetworkActivity implements
 							}
 
 						} else {
-							showShortToast(loginBean.Desc);
+							showShortToast(retBean.Desc);
 						}
 
 					}

@@ -206,12 +206,12 @@ public class ModifyPasswordActivity extends BaseNetworkActivity implements TextW
         VolleyNetUtils.GsonRequest(mContext, Request.Method.POST, Constant.FIND_MODIFY_PASSWORD_URL, map, BaseBean.class, new AbstractNetCallBack() {
             @Override
             public void onSuccess(String url, Object result) {
-                BaseBean loginBean = (BaseBean) result;
-                if (loginBean.Code.equals("000000")) {
+                BaseBean retBean = (BaseBean) result;
+                if (retBean.Code.equals("000000")) {
                     startActivity(LoginActivity.class);
                     showShortToast(R.string.tip_modify_password_success);
                 } else {
-                    showShortToast(loginBean.Desc);
+                    showShortToast(retBean.Desc);
                 }
             }
             @Override

@@ -59,12 +59,12 @@ public class ModifyUserActivity extends BaseNetworkActivity {
                     showShortToast(R.string.hint_nickname);
                     return;
                 }
-                register(memberId, strNickname);
+                modifyNickname(memberId, strNickname);
                 break;
         }
     }
 
-    private void register(String memberId, final String loginName) {
+    private void modifyNickname(String memberId, final String loginName) {
         Map<String, String> map = new HashMap<>();
         map.put("transactionNo", String.valueOf(System.currentTimeMillis()));
         map.put("memberId", memberId);
@@ -72,14 +72,14 @@ public class ModifyUserActivity extends BaseNetworkActivity {
         VolleyNetUtils.GsonRequest(mContext, Request.Method.POST, Constant.MODIFY_NICK, map, BaseBean.class, new AbstractNetCallBack() {
             @Override
             public void onSuccess(String url, Object result) {
-                BaseBean loginBean = (BaseBean) result;
-                if (loginBean.Code.equals("000000")) {
-                    showShortToast(loginBean.Desc);
+                BaseBean retBean = (BaseBean) result;
+                if (retBean.Code.equals("000000")) {
+                    showShortToast(retBean.Desc);
                     mApp.saveInfo("loginName", loginName);
                     ModifyUserActivity.this.setResult(RESULT_CANCELED);
                     ModifyUserActivity.this.finish();
                 } else {
-                    showShortToast(loginBean.Desc);
+                    showShortToast(retBean.Desc);
                 }
             }
 

@@ -247,12 +247,12 @@ public class RegisterActivity extends BaseNetworkActivity implements TextWatcher
 				new AbstractNetCallBack() {
 					@Override
 					public void onSuccess(String url, Object result) {
-						RegisterBean loginBean = (RegisterBean) result;
-						if (loginBean.Code.equals("000000")) {
+						RegisterBean retBean = (RegisterBean) result;
+						if (retBean.Code.equals("000000")) {
 							showShortToast(R.string.tip_register_success);
 							login();
 						} else {
-							showShortToast(loginBean.Desc);
+							showShortToast(retBean.Desc);
 						}
 					}
 

@@ -457,9 +457,9 @@ public class StoreActivity extends BaseNetworkActivity
 
                     @Override
                     public void onSuccess(String url, Object result) {
-                        BaseBean loginBean = (BaseBean) result;
-                        if (loginBean.Code.equals("000000")) {
-                            showShortToast(loginBean.Desc);
+                        BaseBean retBean = (BaseBean) result;
+                        if (retBean.Code.equals("000000")) {
+                            showShortToast(retBean.Desc);
                             // "0" means follow and anything else means unfollow. The icon and
                             // isFocus change only on the success code, so a rejected request
                             // leaves the old state.
@@ -471,7 +471,7 @@ public class StoreActivity extends BaseNetworkActivity
                                 isFocus = false;
                             }
                         } else {
-                            showShortToast(loginBean.Desc);
+                            showShortToast(retBean.Desc);
                         }
                     }
 
@@ -497,30 +497,30 @@ public class StoreActivity extends BaseNetworkActivity
 
                     @Override
                     public void onSuccess(String url, Object result) {
-                        CouponBean loginBean = (CouponBean) result;
-                        if (loginBean.Code.equals("000000")) {
+                        CouponBean retBean = (CouponBean) result;
+                        if (retBean.Code.equals("000000")) {
                             // Rows are appended and never cleared, and couponAdapter shares this
                             // same list. The keys written here are the ones onItemClick() reads
                             // back.
-                            for (int i = 0; i < loginBean.DataList.size(); i++) {
+                            for (int i = 0; i < retBean.DataList.size(); i++) {
                                 tempData = new HashMap<>();
-                                tempData.put("activeId", loginBean.DataList.get(i).activeId);
-                                tempData.put("activeType", loginBean.DataList.get(i).activeType);
-                                tempData.put("activeNameCh", loginBean.DataList.get(i).activeNameCh);
-                                tempData.put("activeNameEn", loginBean.DataList.get(i).activeNameEn);
-                                tempData.put("discountRate", loginBean.DataList.get(i).discountRate);
-                                tempData.put("minusConsume", loginBean.DataList.get(i).minusConsume);
-                                tempData.put("minusDiscount", loginBean.DataList.get(i).minusDiscount);
-                                tempData.put("activeTimeEndView", loginBean.DataList.get(i).activeTimeEndView);
-                                tempData.put("redeemed", loginBean.DataList.get(i).redeemed);
-                                tempData.put("getStatus", loginBean.DataList.get(i).getStatus);
-                                tempData.put("details", loginBean.DataList.get(i).details);
+                                tempData.put("activeId", retBean.DataList.get(i).activeId);
+                                tempData.put("activeType", retBean.DataList.get(i).activeType);
+                                tempData.put("activeNameCh", retBean.DataList.get(i).activeNameCh);
+                                tempData.put("activeNameEn", retBean.DataList.get(i).activeNameEn);
+                                tempData.put("discountRate", retBean.DataList.get(i).discountRate);
+                                tempData.put("minusConsume", retBean.DataList.get(i).minusConsume);
+                                tempData.put("minusDiscount", retBean.DataList.get(i).minusDiscount);
+                                tempData.put("activeTimeEndView", retBean.DataList.get(i).activeTimeEndView);
+                                tempData.put("redeemed", retBean.DataList.get(i).redeemed);
+                                tempData.put("getStatus", retBean.DataList.get(i).getStatus);
+                                tempData.put("details", retBean.DataList.get(i).details);
                                 data.add(tempData);
 
                             }
                             couponAdapter.notifyDataSetChanged();
                         } else {
-                            showShortToast(loginBean.Desc);
+                            showShortToast(retBean.Desc);
                         }
                     }
 
@@ -544,14 +544,14 @@ public class StoreActivity extends BaseNetworkActivity
 
                     @Override
                     public void onSuccess(String url, Object result) {
-                        BaseBean loginBean = (BaseBean) result;
+                        BaseBean retBean = (BaseBean) result;
                         // The dialog is dismissed and reset only on the success code. The server's
                         // Desc is shown whether or not it succeeded.
-                        if (loginBean.Code.equals("000000")) {
+                        if (retBean.Code.equals("000000")) {
                             receiveCouponDialog.dismiss();
                             receiveCouponDialog.setValue();
                         }
-                        showShortToast(loginBean.Desc);
+                        showShortToast(retBean.Desc);
                     }
 
                     @Override
