@@ -25,7 +25,7 @@ import java.util.Map;
  */
 public class FeedbackActivity extends BaseNetworkActivity {
 	private EditText etFeedback;
-	private TextView  tvSubmit, tv_submit;
+	private TextView tvSubmit;
 	private String memberId;
 	
 	/**
@@ -51,10 +51,7 @@ public class FeedbackActivity extends BaseNetworkActivity {
 		doSetText(R.id.tv_title, R.string.title_activity_feedback);
 		etFeedback = (EditText) this.findViewById(R.id.et_feedback);
 		tvSubmit = (TextView) this.findViewById(R.id.tv_submit);
-		// Same view as tvSubmit. This reference gets the click listener, and tvSubmit gets the
-		// color changes.
-		tv_submit = (TextView) this.findViewById(R.id.tv_submit);
-		tv_submit.setOnClickListener(this);
+		tvSubmit.setOnClickListener(this);
 		etFeedback.addTextChangedListener(new TextWatcher() {
 
 			@Override

@@ -212,7 +212,6 @@ public class FocusMerchantActivity extends BaseNetworkActivity implements Adapte
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// This fires when a fling follows a touch scroll.
 		if (listviewPreScrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
-			lisview.getFirstVisiblePosition();
 			int lastIdx = lisview.getLastVisiblePosition();
 
 			// A last visible position at or past data.size() means the footer is on screen.

@@ -106,9 +106,8 @@ public class HomeActivity extends BaseNetworkActivity implements
 
 		// Both filter fragments are built once and swapped in the single ll_pop_fragment
 		// container.
-		locationFilterFragment = (FlterFragment) FlterFragment
-				.newInstance("location");
-		typeFilterFragment = (FlterFragment) FlterFragment.newInstance("type");
+		locationFilterFragment = FlterFragment.newInstance("location");
+		typeFilterFragment = FlterFragment.newInstance("type");
 
 		ll_title_container = (LinearLayout) findViewById(R.id.ll_title_container);
 		rl_search_back =(RelativeLayout)findViewById(R.id.rl_search_back);

@@ -125,25 +125,15 @@ public class StoreActivity extends BaseNetworkActivity
         tv_store_name = (AutoResizeTextView) findViewById(R.id.tv_store_name);
         // The views are added in order 1 to 5, and initialized() fills them by that index.
         TextView item = (TextView) findViewById(R.id.tv_category1);
-        if (tv_category != null) {
-            tv_category.add(item);
-        }
+        tv_category.add(item);
         TextView item2 = (TextView) findViewById(R.id.tv_category2);
-        if (tv_category != null) {
-            tv_category.add(item2);
-        }
+        tv_category.add(item2);
         TextView item3 = (TextView) findViewById(R.id.tv_category3);
-        if (tv_category != null) {
-            tv_category.add(item3);
-        }
+        tv_category.add(item3);
         TextView item4 = (TextView) findViewById(R.id.tv_category4);
-        if (tv_category != null) {
-            tv_category.add(item4);
-        }
+        tv_category.add(item4);
         TextView item5 = (TextView) findViewById(R.id.tv_category5);
-        if (tv_category != null) {
-            tv_category.add(item5);
-        }
+        tv_category.add(item5);
         tv_avgPrice = (TextView) findViewById(R.id.tv_average);
         tv_distance = (TextView) findViewById(R.id.tv_distance);
         img_focus = (ImageView) findViewById(R.id.img_focus);
@@ -285,8 +275,7 @@ public class StoreActivity extends BaseNetworkActivity
                 break;
             case R.id.tv_merchant_link:
             case R.id.tv_merchant_desc:
-                TextView tmp_hide = (TextView) findViewById(R.id.tv_merchant_link);
-                tmp_hide.setVisibility(View.GONE);
+                tv_merchant_link.setVisibility(View.GONE);
                 // Tapping either the description or the link expands the text from 2 to 20 lines
                 // and hides the link for good.
                 tv_merchant_desc.setMaxLines(20);
@@ -387,13 +376,11 @@ public class StoreActivity extends BaseNetworkActivity
                             }
                             if (retBean.DataList.get(0).nameCn.length() > 10) {
                             }
-                            if (isOpenFromSameMerchant) {
-                            }
                             //门店数大于一则显示
                             if (Integer.valueOf(retBean.DataList.get(0).storeNum) < 2) {
-                                rl_storeNum.setVisibility((View.GONE));
+                                rl_storeNum.setVisibility(View.GONE);
                             } else {
-                                rl_storeNum.setVisibility((View.VISIBLE));
+                                rl_storeNum.setVisibility(View.VISIBLE);
                                 tv_num.setText("查看全部 " + retBean.DataList.get(0).storeNum + " 家门店");
                             }
                             mDescStr = retBean.DataList.get(0).descriCn;
@@ -563,8 +550,6 @@ public class StoreActivity extends BaseNetworkActivity
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        if (receiveCouponDialog == null) {
-        }
         // A new dialog is made on every click and stored in the field, so the receive callback
         // dismisses the most recent one.
         receiveCouponDialog = new ReceiveCouponDialog(StoreActivity.this, R.style.receive_coupon_shell);
@@ -619,7 +604,7 @@ public class StoreActivity extends BaseNetworkActivity
 
         @Override
         public void setPrimaryItem(ViewGroup container, int position, Object object) {
-            super.setPrimaryItem((View) container, position, object);
+            super.setPrimaryItem(container, position, object);
             // A counter such as "2/3" is shown only when there is more than one page; otherwise it
             // is blanked.
             if (imageList != null && imageList.size() > 1) {

@@ -82,20 +82,15 @@ public class FocusMerchantAdapter extends BaseAdapter {
 		{
 			TextView item = (TextView) ViewHolder.get(convertView,
 					R.id.tv_category1);
-			if (tv_category != null)
-				tv_category.add(item);
+			tv_category.add(item);
 			item = (TextView) ViewHolder.get(convertView, R.id.tv_category2);
-			if (tv_category != null)
-				tv_category.add(item);
+			tv_category.add(item);
 			item = (TextView) ViewHolder.get(convertView, R.id.tv_category3);
-			if (tv_category != null)
-				tv_category.add(item);
+			tv_category.add(item);
 			item = (TextView) ViewHolder.get(convertView, R.id.tv_category4);
-			if (tv_category != null)
-				tv_category.add(item);
+			tv_category.add(item);
 			item = (TextView) ViewHolder.get(convertView, R.id.tv_category5);
-			if (tv_category != null)
-				tv_category.add(item);
+			tv_category.add(item);
 		}
 		tv_merchant_name.setText(data.get(position).get("nameCn"));
 		tv_merchant_name_en.setText(data.get(position).get("nameEn"));

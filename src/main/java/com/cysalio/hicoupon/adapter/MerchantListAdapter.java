@@ -108,20 +108,15 @@ public class MerchantListAdapter extends BaseAdapter {
 		{
 			TextView item = (TextView) ViewHolder.get(convertView,
 					R.id.tv_category1);
-			if (tv_category != null)
-				tv_category.add(item);
+			tv_category.add(item);
 			item = (TextView) ViewHolder.get(convertView, R.id.tv_category2);
-			if (tv_category != null)
-				tv_category.add(item);
+			tv_category.add(item);
 			item = (TextView) ViewHolder.get(convertView, R.id.tv_category3);
-			if (tv_category != null)
-				tv_category.add(item);
+			tv_category.add(item);
 			item = (TextView) ViewHolder.get(convertView, R.id.tv_category4);
-			if (tv_category != null)
-				tv_category.add(item);
+			tv_category.add(item);
 			item = (TextView) ViewHolder.get(convertView, R.id.tv_category5);
-			if (tv_category != null)
-				tv_category.add(item);
+			tv_category.add(item);
 		}
 		// 平均消费
 		TextView tv_price = (TextView) ViewHolder.get(convertView,

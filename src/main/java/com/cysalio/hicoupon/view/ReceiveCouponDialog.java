@@ -64,7 +64,7 @@ public class ReceiveCouponDialog extends Dialog{
         WindowManager windowManager = ((StoreActivity) context).getWindowManager();
         Display display = windowManager.getDefaultDisplay();
         WindowManager.LayoutParams lp = getWindow().getAttributes();
-        lp.width = (int) display.getWidth(); //设置宽度
+        lp.width = display.getWidth(); //设置宽度
         getWindow().setAttributes(lp);
 
         LinearLayout ll_btn_coupon = (LinearLayout) mView.findViewById(R.id.ll_btn_coupon);
