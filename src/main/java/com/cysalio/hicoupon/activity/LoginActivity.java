@@ -173,11 +173,11 @@ public class LoginActivity extends BaseNetworkActivity implements
 		}
 	}
 
-	private void loginById(String mail, String LoginPasswordd) {
+	private void loginById(String mail, String loginPassword) {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("transactionNo", String.valueOf(System.currentTimeMillis()));
 		map.put("mail", mail);
-		map.put("loginPassword", Md5Utils.md5(LoginPasswordd));
+		map.put("loginPassword", Md5Utils.md5(loginPassword));
 		map.put("loginType", "0");
 		VolleyNetUtils.GsonRequest(mContext, Request.Method.POST, Constant.LOGIN_URL,
 				map, LoginBean.class, new AbstractNetCallBack() {

@@ -193,32 +193,32 @@ public class MainActivity extends BaseNetworkActivity {
 		List<Map<String, String>> dataRecommand = new ArrayList<Map<String, String>>();
 		for (int i = 0; i < initBean.DataList.size(); i++) {
 			for (int j = 0; j < initBean.DataList.get(i).size(); j++) {
-				Map<String, String> tempDta = new HashMap<String, String>();
+				Map<String, String> tempData = new HashMap<String, String>();
 				if (i == 0) {
-					tempDta.put("areaId", initBean.DataList.get(i).get(j).areaId);
-					tempDta.put("areaName", initBean.DataList.get(i).get(j).areaName);
-					tempDta.put("parentId", initBean.DataList.get(i).get(j).parentId);
-					dataAddress.add(tempDta);
+					tempData.put("areaId", initBean.DataList.get(i).get(j).areaId);
+					tempData.put("areaName", initBean.DataList.get(i).get(j).areaName);
+					tempData.put("parentId", initBean.DataList.get(i).get(j).parentId);
+					dataAddress.add(tempData);
 				} else if (i == 1) {
-					tempDta.put("tradeName", initBean.DataList.get(i).get(j).tradeName);
-					tempDta.put("tradeId", initBean.DataList.get(i).get(j).tradeId);
-					tempDta.put("parentId", initBean.DataList.get(i).get(j).parentId);
-					dataMerchant.add(tempDta);
+					tempData.put("tradeName", initBean.DataList.get(i).get(j).tradeName);
+					tempData.put("tradeId", initBean.DataList.get(i).get(j).tradeId);
+					tempData.put("parentId", initBean.DataList.get(i).get(j).parentId);
+					dataMerchant.add(tempData);
 				} else if (i == 2) {
-					tempDta.put("dictValue", initBean.DataList.get(i).get(j).dictValue);
-					tempDta.put("dictDesc", initBean.DataList.get(i).get(j).dictDesc);
-					tempDta.put("dictId", initBean.DataList.get(i).get(j).dictId);
-					dataHotWord.add(tempDta);
+					tempData.put("dictValue", initBean.DataList.get(i).get(j).dictValue);
+					tempData.put("dictDesc", initBean.DataList.get(i).get(j).dictDesc);
+					tempData.put("dictId", initBean.DataList.get(i).get(j).dictId);
+					dataHotWord.add(tempData);
 				} else if (i == 3) {
-					tempDta.put("dictValue", initBean.DataList.get(i).get(j).dictValue);
-					tempDta.put("dictDesc", initBean.DataList.get(i).get(j).dictDesc);
-					tempDta.put("dictId", initBean.DataList.get(i).get(j).dictId);
-					dataRelease.add(tempDta);
+					tempData.put("dictValue", initBean.DataList.get(i).get(j).dictValue);
+					tempData.put("dictDesc", initBean.DataList.get(i).get(j).dictDesc);
+					tempData.put("dictId", initBean.DataList.get(i).get(j).dictId);
+					dataRelease.add(tempData);
 				} else if (i == 4) {
-					tempDta.put("areaId", initBean.DataList.get(i).get(j).areaId);
-					tempDta.put("areaName", initBean.DataList.get(i).get(j).areaName);
-					tempDta.put("parentId", initBean.DataList.get(i).get(j).parentId);
-					dataRecommand.add(tempDta);
+					tempData.put("areaId", initBean.DataList.get(i).get(j).areaId);
+					tempData.put("areaName", initBean.DataList.get(i).get(j).areaName);
+					tempData.put("parentId", initBean.DataList.get(i).get(j).parentId);
+					dataRecommand.add(tempData);
 				}
 			}
 		}

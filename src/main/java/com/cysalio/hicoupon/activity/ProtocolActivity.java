@@ -37,7 +37,7 @@ public class ProtocolActivity extends BaseActivity {
 
 	@Override
 	protected void initialized() {
-		VolleyNetUtils.StringRequesst(mContext, Request.Method.GET, Constant.SERVICE_PROTOCOL_URL,
+		VolleyNetUtils.StringRequest(mContext, Request.Method.GET, Constant.SERVICE_PROTOCOL_URL,
 				new AbstractNetCallBack() {
 
 					@Override

@@ -264,12 +264,12 @@ public class StoreActivity extends BaseNetworkActivity
                     startActivity(LoginActivity.class);
                 } else {
                     // The flag picks the opposite operation: a followed store sends "1" and an
-                    // unfollowed one sends "0". foucsStore() flips the heart icon to match once
+                    // unfollowed one sends "0". focusStore() flips the heart icon to match once
                     // the server accepts.
                     if (isFocus) {
-                        foucsStore("1");
+                        focusStore("1");
                     } else {
-                        foucsStore("0");
+                        focusStore("0");
                     }
                 }
                 break;
@@ -433,13 +433,13 @@ public class StoreActivity extends BaseNetworkActivity
     /**
      * 关注商家,
      */
-    private void foucsStore(final String operationType) {
+    private void focusStore(final String operationType) {
         Map<String, String> map = new HashMap<>();
         map.put("transactionNo", String.valueOf(System.currentTimeMillis()));
         map.put("memberId", mApp.getInfo("memberId"));
         map.put("storeId", storeId);
         map.put("operationType", operationType);
-        VolleyNetUtils.GsonRequest(mContext, Request.Method.POST, Constant.DOUCUS_STORE_URL, map,
+        VolleyNetUtils.GsonRequest(mContext, Request.Method.POST, Constant.FOCUS_STORE_URL, map,
                 BaseBean.class, new AbstractNetCallBack() {
 
                     @Override
@@ -521,12 +521,12 @@ public class StoreActivity extends BaseNetworkActivity
     /**
      * 领取优惠券接口
      */
-    private void receiveCoupin(String activeId) {
+    private void receiveCoupon(String activeId) {
         Map<String, String> map = new HashMap<>();
         map.put("transactionNo", String.valueOf(System.currentTimeMillis()));
         map.put("memberId", mApp.getInfo("memberId"));
         map.put("activeId", activeId);
-        VolleyNetUtils.GsonRequest(mContext, Request.Method.POST, Constant.RECEIVE_COUPIN_URL, map,
+        VolleyNetUtils.GsonRequest(mContext, Request.Method.POST, Constant.RECEIVE_COUPON_URL, map,
                 BaseBean.class, new AbstractNetCallBack() {
 
                     @Override
@@ -571,7 +571,7 @@ public class StoreActivity extends BaseNetworkActivity
         if (mApp.getInfo("memberId").isEmpty()) {
             startActivity(LoginActivity.class);
         } else if(status){
-            receiveCoupin(activeId);
+            receiveCoupon(activeId);
         }
 
     }

@@ -30,13 +30,13 @@ public class Constant {
     public static String MERCHANT_DETAIL_URL = BASE_URL
             + "/member/getStoreDetail.do";
 
-    public static String DOUCUS_STORE_URL = BASE_URL
+    public static String FOCUS_STORE_URL = BASE_URL
             + "/member/focusStore.do";
 
     public static String STORE_ACTIVITY_LIST_URL = BASE_URL
             + "/active/getStoreActive.do";
 
-    public static String RECEIVE_COUPIN_URL = BASE_URL
+    public static String RECEIVE_COUPON_URL = BASE_URL
             + "/member/receiveCoupon.do";
 
     public static String NOTICE_LIST_URL = BASE_URL

@@ -27,7 +27,7 @@ public class VolleyNetUtils {
     /***
      * 普通的String请求
      */
-    public static void StringRequesst(final Context context,
+    public static void StringRequest(final Context context,
                                       int method,
                                       final String url,
                                       final AbstractNetCallBack callBack,
@@ -85,7 +85,7 @@ public class VolleyNetUtils {
     /**
      * json数据请求
      */
-    public static void JsonRequesst(final Context context,
+    public static void JsonRequest(final Context context,
                                     final String url,
                                     Map<String, String> map,
                                     final AbstractNetCallBack callBack,

@@ -99,14 +99,14 @@ public class VolleyNetUtilsTest extends AppTest {
 
     @Test
     public void eachRequestKindDeliversItsResultAndTheLoadingDialogComesAndGoes() throws Exception {
-        VolleyNetUtils.StringRequesst(screen, 0, base + "/text", callBack, false, true);
+        VolleyNetUtils.StringRequest(screen, 0, base + "/text", callBack, false, true);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("优惠", await());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        VolleyNetUtils.StringRequesst(screen, 0, base + "/bare", callBack, false, false);
+        VolleyNetUtils.StringRequest(screen, 0, base + "/bare", callBack, false, false);
         assertEquals("铜锣湾店 今日9折", await());
 
-        VolleyNetUtils.JsonRequesst(screen, base + "/json", new HashMap<>(Map.of("k", "v")), callBack, false, false);
+        VolleyNetUtils.JsonRequest(screen, base + "/json", new HashMap<>(Map.of("k", "v")), callBack, false, false);
         assertEquals("1", new JSONObject((String) await()).getString("a"));
 
         VolleyNetUtils.GsonRequest(screen, 1, base + "/gson", new HashMap<>(), BaseBean.class, callBack, false, false);
@@ -126,12 +126,12 @@ public class VolleyNetUtilsTest extends AppTest {
     @Test
     public void theLoadingDialogBelongsToTheScreenThatAsksAndClosesAfterChainedRequests() {
         ActivityController<AboutActivity> gone = Robolectric.buildActivity(AboutActivity.class).setup();
-        VolleyNetUtils.StringRequesst(gone.get(), 0, base + "/text", callBack, false, true);
+        VolleyNetUtils.StringRequest(gone.get(), 0, base + "/text", callBack, false, true);
         gone.pause().stop().destroy();
-        VolleyNetUtils.StringRequesst(screen, 0, base + "/text", new AbstractNetCallBack() {
+        VolleyNetUtils.StringRequest(screen, 0, base + "/text", new AbstractNetCallBack() {
             @Override
             public void onSuccess(String url, Object o) {
-                VolleyNetUtils.StringRequesst(screen, 0, base + "/bare", callBack, false, true);
+                VolleyNetUtils.StringRequest(screen, 0, base + "/bare", callBack, false, true);
             }
 
             @Override
@@ -149,7 +149,7 @@ public class VolleyNetUtilsTest extends AppTest {
     public void aClosedScreenStopsItsRequestThreads() {
         Set<Thread> before = dispatchers();
         ActivityController<AboutActivity> about = Robolectric.buildActivity(AboutActivity.class).setup();
-        VolleyNetUtils.StringRequesst(about.get(), 0, base + "/text", callBack, false, false);
+        VolleyNetUtils.StringRequest(about.get(), 0, base + "/text", callBack, false, false);
         assertEquals("优惠", await());
         Set<Thread> its = dispatchers();
         its.removeAll(before);
@@ -169,15 +169,15 @@ public class VolleyNetUtilsTest extends AppTest {
     @Test
     public void errorsBecomeReadableMessages() throws Exception {
         for (int status : new int[]{401, 404, 422}) {
-            VolleyNetUtils.StringRequesst(screen, 0, base + "/e" + status, callBack, false, false);
+            VolleyNetUtils.StringRequest(screen, 0, base + "/e" + status, callBack, false, false);
             assertEquals("failure: 错误" + status, await());
         }
-        VolleyNetUtils.StringRequesst(screen, 0, base + "/e500", callBack, false, false);
+        VolleyNetUtils.StringRequest(screen, 0, base + "/e500", callBack, false, false);
         assertEquals("failure: " + app.getString(R.string.generic_server_down), await());
         VolleyNetUtils.GsonRequest(screen, 1, base + "/html", new HashMap<>(), BaseBean.class, callBack, false, false);
         assertEquals("failure: " + app.getString(R.string.generic_error), await());
         http.stop(0);
-        VolleyNetUtils.StringRequesst(screen, 0, base + "/text", callBack, false, false);
+        VolleyNetUtils.StringRequest(screen, 0, base + "/text", callBack, false, false);
         assertEquals("failure: " + app.getString(R.string.no_internet), await());
         assertEquals(app.getString(R.string.generic_server_down), VolleyErrorHelper.getMessage(new TimeoutError(), app));
         assertEquals(app.getString(R.string.no_internet), VolleyErrorHelper.getMessage(new NoConnectionError(), app));
